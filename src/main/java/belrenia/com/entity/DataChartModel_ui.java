@@ -1,0 +1,20 @@
+package belrenia.com.entity;
+
+public class DataChartModel_ui {
+	
+	public String time;//时间
+	public String title;//标题
+	public int src;//图标
+	public int size;
+	public int img;
+
+	
+	public DataChartModel_ui(int img, String time, String title, int src, int size) {
+
+		this.time = time;
+		this.title = title;
+		this.src = src;
+		this.size = size;
+		this.img = img;
+	}
+}
