@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import belrenia.com.plugins.button.FancyButton;
 
 import belrenia.com.application.MyApplication;
 import belrenia.com.entity.Constants;

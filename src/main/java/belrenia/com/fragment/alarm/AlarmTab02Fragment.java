@@ -14,11 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import belrenia.com.hnengapp.R;
-import belrenia.com.plugins.button.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
- * Builds alarm rule rows at runtime into alarm_add_container, one row per add() call. This
- * SwitchButton comes from belrenia.com.plugins.button, not from the library used in the first tab.
+ * Builds alarm rule rows at runtime into alarm_add_container, one row per add() call.
  */
 public class AlarmTab02Fragment extends Fragment implements View.OnClickListener{
 

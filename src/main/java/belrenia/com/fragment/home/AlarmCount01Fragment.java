@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import belrenia.com.plugins.button.FancyButton;
 
 import belrenia.com.adapter.ChartAlarm01ListAdapter;
 import belrenia.com.application.MyApplication;

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import belrenia.com.plugins.button.FancyButton;
 
 import belrenia.com.adapter.Chart02DetailListAdapter;
 import belrenia.com.application.MyApplication;

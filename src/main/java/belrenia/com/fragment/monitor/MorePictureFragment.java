@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import belrenia.com.plugins.button.FancyButton;
 
 import belrenia.com.activity.VideoActivity;
 import belrenia.com.application.MyApplication;

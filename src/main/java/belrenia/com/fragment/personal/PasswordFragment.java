@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.hss01248.dialog.StyledDialog;
 import com.hss01248.dialog.interfaces.MyDialogListener;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import belrenia.com.plugins.button.FancyButton;
 
 import belrenia.com.activity.MainTabActivity;
 import belrenia.com.application.MyApplication;

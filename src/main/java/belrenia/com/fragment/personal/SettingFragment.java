@@ -28,7 +28,7 @@ import com.flyco.dialog.widget.NormalDialog;
 
 import java.io.File;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import belrenia.com.plugins.button.FancyButton;
 
 import belrenia.com.activity.MainTabActivity;
 import belrenia.com.application.MyApplication;

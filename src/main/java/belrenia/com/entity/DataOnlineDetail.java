@@ -1,0 +1,28 @@
+package belrenia.com.entity;
+
+/**
+ * 在线数据明细: 分组、时间、数值
+ */
+public class DataOnlineDetail {
+    private String group;
+    private String time;
+    private String value;
+
+    public DataOnlineDetail(String group, String time, String value) {
+        this.group = group;
+        this.time = time;
+        this.value = value;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

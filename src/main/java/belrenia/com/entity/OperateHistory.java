@@ -1,0 +1,25 @@
+package belrenia.com.entity;
+
+/**
+ * 操作记录的一条
+ */
+public class OperateHistory {
+    private String time;
+    private String content;
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for com.just.library (see AgentWeb): the page-title callback. */
+package com.just.library;
+
+import android.webkit.WebView;
+
+public class ChromeClientCallbackManager {
+    public interface ReceivedTitleCallback {
+        void onReceivedTitle(WebView view, String title);
+    }
+}
