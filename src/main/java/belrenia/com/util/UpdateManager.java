@@ -53,7 +53,7 @@ public class UpdateManager {
                     break;
                 case DOWN_OVER:
                     progressDialog.dismiss();
-                    installApk();
+                    installApk(mContext, new File(saveFileName));
                     break;
                 case DOWN_FAIL:
                     progressDialog.dismiss();
@@ -132,8 +132,8 @@ public class UpdateManager {
         }).start();
     }
 
-    private void installApk() {
-        File apk = new File(saveFileName);
+    /** 打开系统安装界面 */
+    public static void installApk(Context mContext, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(apk);

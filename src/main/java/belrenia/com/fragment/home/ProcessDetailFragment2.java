@@ -32,7 +32,7 @@ import belrenia.com.activity.HomeProcessActivity;
 import belrenia.com.application.MyApplication;
 import belrenia.com.hnengapp.R;
 import belrenia.com.plugins.button.FancyButton;
-import belrenia.com.plugins.button.SwitchButton;
+import com.suke.widget.SwitchButton;
 import belrenia.com.util.CommonUtil;
 import belrenia.com.util.net.DataUtil;
 import belrenia.com.util.net.NetUtil;

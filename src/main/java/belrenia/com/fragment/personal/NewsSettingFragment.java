@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import belrenia.com.hnengapp.R;
-import belrenia.com.plugins.button.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Notification settings screen. Where the back button leads depends on fromType, which the caller
