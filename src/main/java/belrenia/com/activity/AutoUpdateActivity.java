@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -12,7 +13,7 @@ import belrenia.com.application.MyApplication;
 import belrenia.com.util.UpdateManager;
 
 /**
- * 后台下载完成的新版本: 提示安装, 安装时记下其 MD5 (extra "md5")
+ * 后台下载完成的新版本 (/sdcard/HNengAPP/HNengAPP.apk): 提示安装, 安装时记下其 MD5 (extra "md5")
  */
 public class AutoUpdateActivity extends Activity {
 
@@ -31,7 +32,7 @@ public class AutoUpdateActivity extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        UpdateManager.installApk(AutoUpdateActivity.this, new File("/sdcard/HNengAPP/HNengAPP.apk"));
+                        UpdateManager.installApk(AutoUpdateActivity.this, new File(Environment.getExternalStorageDirectory(), "HNengAPP/HNengAPP.apk"));
                         finish();
                     }
                 })

@@ -234,6 +234,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					app.GlobalUserInfo
 							.put("password", userMap.get("password"));
 					app.GlobalUserInfo.put("token", obj.getString("token"));
+					app.GlobalUserInfo.put("id", obj.get("id")).put("name", obj.get("name")).put("roleId", obj.get("roleId"));
 					LoginActivity.this.mHandler.sendEmptyMessage(3);
 				} else {
 					StyledDialog.dismissLoading();

@@ -166,6 +166,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         initNav();
         // This must come after initNav, because switchFragment uses mainTabContainer.
         switchFragment(1);
+        requestData();
         netType = NetUtil.getNetWorkState(this);
         SysApplication.getInstance().addActivity(this);
         // The update check runs only on Wi-Fi and at most once per process, because the static

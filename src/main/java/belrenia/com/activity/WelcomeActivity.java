@@ -286,6 +286,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
                 try {
                     if (jsonData.getInt("code") == 20000) {
                         MyApplication.GlobalUserInfo.put("token",jsonData.getString("token"));
+                        MyApplication.GlobalUserInfo.put("account", account).put("id", jsonData.get("id")).put("name", jsonData.get("name")).put("roleId", jsonData.get("roleId"));
                         mHandler.sendEmptyMessage(1);
                     } else if(jsonData.getInt("code") == 20001){
                         mHandler.sendEmptyMessage(4);

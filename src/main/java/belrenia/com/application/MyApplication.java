@@ -2,6 +2,7 @@ package belrenia.com.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
@@ -21,6 +22,7 @@ import java.util.Timer;
 
 import belrenia.com.entity.Constants;
 import belrenia.com.hnengapp.R;
+import belrenia.com.service.Auto4UpdateService;
 import belrenia.com.util.PreferencesUtil;
 
 /**
@@ -68,6 +70,7 @@ public class MyApplication extends Application {
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         StyledDialog.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        startService(new Intent(this, Auto4UpdateService.class));
     }
 
     private static void setServer(String server) {
@@ -195,6 +198,6 @@ public class MyApplication extends Application {
     }
 
     public String getNormal_FILE_PATH() {
-        return getExternalFilesDir(null).getAbsolutePath();
+        return getFilesDir().getAbsolutePath();
     }
 }
