@@ -9,6 +9,7 @@ package stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -73,7 +76,8 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = params(ex);
             if (path.startsWith(API)) {
-                send(ex, "application/json", api(path.substring(API.length()), params, ex).toJSONString()
+                send(ex, "application/json", JSON.toJSONString(api(path.substring(API.length()), params, ex),
+                        SerializerFeature.DisableCircularReferenceDetect)
                         .getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/app/version.xml")) {
                 JSONObject app = state.getJSONObject("app");
@@ -130,11 +134,57 @@ public class StubServer {
                 answer.put("data", points);
                 return answer;
             }
+            case "getDataDetailByDate": {
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(p.get("timestamp")) * 1000));
+                answer.put("code", 20000);
+                answer.put("detail", processDetail(state.getJSONObject("process"), day));
+                return answer;
+            }
             default:
                 answer.put("code", -404);
                 answer.put("message", "unknown " + name);
                 return answer;
         }
+    }
+
+    /** The day's readings in the categories: first a "全部数据" entry of groups, then each category. */
+    static JSONArray processDetail(JSONObject process, String day) {
+        JSONObject readings = process.getJSONObject("readings").getJSONObject(day);
+        JSONArray detail = new JSONArray(), groups = new JSONArray();
+        JSONObject all = new JSONObject();
+        all.put("title", "全部数据");
+        all.put("imageType", 0);
+        all.put("dataList", groups);
+        detail.add(all);
+        for (Object o : process.getJSONArray("categories")) {
+            JSONObject category = (JSONObject) o;
+            JSONArray items = new JSONArray();
+            for (Object i : category.getJSONArray("items")) {
+                JSONObject item = new JSONObject(new HashMap<String, Object>((JSONObject) i));
+                String value = readings == null ? "" : readings.getString(item.getString("label"));
+                JSONArray options = (JSONArray) item.remove("options");
+                if (options != null && value != null && !value.isEmpty()) {
+                    JSONArray picks = new JSONArray();
+                    for (Object name : options) {
+                        JSONObject pick = new JSONObject();
+                        pick.put("name", name);
+                        pick.put("pick", name.equals(value) ? 1 : 0);
+                        pick.put("value", name);
+                        picks.add(pick);
+                    }
+                    value = picks.toJSONString();
+                }
+                item.put("value", value == null ? "" : value);
+                items.add(item);
+            }
+            JSONObject group = new JSONObject();
+            group.put("title", category.get("title"));
+            group.put("imageType", category.get("imageType"));
+            group.put("dataList", items);
+            groups.add(group);
+            detail.add(group);
+        }
+        return detail;
     }
 
     static JSONObject find(JSONArray rows, String key, Object value) {

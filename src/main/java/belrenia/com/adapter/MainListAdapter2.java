@@ -174,10 +174,7 @@ public class MainListAdapter2 extends BaseAdapter{
                     if(item.get("value").toString().equals("暂未选择")) {
                         tText = "暂未选择";
                     }else{
-                        // oriData must be set through setOriList before any row binds a cell whose
-                        // "click" is non-zero and whose value is not the placeholder; otherwise
-                        // this line throws.
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) oriData.get(position).get("value");
+                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) item.get("value");
                         Collections.reverse(dataList);
                         for (Map<String, Object> map : dataList) {
                             if (map.get("pick").toString().equals("1")) {
@@ -202,7 +199,7 @@ public class MainListAdapter2 extends BaseAdapter{
                     if(item.get("value").toString().equals("暂未选择")) {
                         tText = "暂未选择";
                     }else {
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) oriData.get(position).get("value");
+                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) item.get("value");
                         Collections.reverse(dataList);
                         for (Map<String, Object> map : dataList) {
                             if (map.get("pick").toString().equals("1")) {
@@ -227,7 +224,7 @@ public class MainListAdapter2 extends BaseAdapter{
                     if(item.get("value").toString().equals("暂未选择")) {
                         tText = "暂未选择";
                     }else {
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) oriData.get(position).get("value");
+                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) item.get("value");
                         Collections.reverse(dataList);
                         for (Map<String, Object> map : dataList) {
                             if (map.get("pick").toString().equals("1")) {

@@ -1,0 +1,162 @@
+package belrenia.com.fragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.GregorianCalendar;
+
+import belrenia.com.activity.MainTabActivity;
+import belrenia.com.adapter.MainListAdapter2;
+import belrenia.com.application.MyApplication;
+import belrenia.com.fragment.data.MaterialDetailFragment;
+import belrenia.com.fragment.home.Data_01Fragment;
+import belrenia.com.fragment.home.Data_02Fragment;
+import belrenia.com.fragment.mainmenu.DataFragment;
+import belrenia.com.hnengapp.R;
+import belrenia.com.support.Screens;
+import belrenia.com.support.StubServerRule;
+import belrenia.com.support.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataTabTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private MainTabActivity main;
+    private DataFragment data;
+
+    @Before
+    public void openTheDataTab() throws Exception {
+        MyApplication.PointInfoList.clear();
+        main = Screens.mainTab();
+        ((MyApplication) main.getApplication()).GMillseconds = new GregorianCalendar(2026, 11, 17, 12, 0).getTimeInMillis();
+        data = Screens.show(main, new DataFragment());
+        Wait.until(() -> nav().getAdapter() != null && nav().getChildCount() == 3);
+    }
+
+    private RecyclerView nav() {
+        return data.getView().findViewById(R.id.recyclerView);
+    }
+
+    private ListView allList() {
+        return data.getView().findViewById(R.id.allList);
+    }
+
+    @Test
+    public void showsTheStoredDataOfTheDayInCategories() throws Exception {
+        assertEquals("2026-12-17", ((TextView) data.getView().findViewById(R.id.dateTxt)).getText().toString());
+        assertEquals(2, allList().getAdapter().getCount());
+        View firstGroup = allList().getChildAt(0);
+        assertTrue(Screens.texts(firstGroup).contains("料仓"));
+        assertTrue(Screens.texts(firstGroup).contains("3.1"));
+        assertTrue(Screens.texts(firstGroup).contains("暂停..."));
+    }
+
+    @Test
+    public void anotherDayIsPickedAndShown() throws Exception {
+        data.getView().findViewById(R.id.pickWrap).performClick();
+        Wait.idle(100);
+        Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("year_month_day")).getDialog();
+        DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        picker.updateDate(2026, 11, 16);
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> allList().getChildCount() > 0 && Screens.texts(allList().getChildAt(0)).contains("2.8"));
+        assertEquals("2026-12-16", ((TextView) data.getView().findViewById(R.id.dateTxt)).getText().toString());
+    }
+
+    @Test
+    public void aCategoryShowsItsItemsThreeToARowAndASelectionOpensItsDetail() throws Exception {
+        nav().getChildAt(2).performClick();
+        ListView child = data.getView().findViewById(R.id.childListView);
+        assertEquals(View.VISIBLE, data.getView().findViewById(R.id.listWrap02).getVisibility());
+        assertEquals("液罐", ((TextView) data.getView().findViewById(R.id.listWrap02).findViewById(R.id.title)).getText().toString());
+        assertEquals(2, child.getAdapter().getCount());  // four items, three to a row
+        nav().getChildAt(1).performClick();
+        Wait.idle(100);
+        View row = child.getChildAt(0);
+        assertEquals("暂停...", ((TextView) row.findViewById(R.id.tText2)).getText().toString());
+        row.findViewById(R.id.wrap02).performClick();
+        Wait.until(() -> Screens.current(main, R.id.main_content) instanceof MaterialDetailFragment);
+        View detail = Screens.current(main, R.id.main_content).getView();
+        assertEquals("料仓", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(Screens.texts(detail).contains("暂停进料"));
+    }
+
+    @Test
+    public void metricMenuOpensItsReadingsWhichRefreshAndLoadMore() throws Exception {
+        Data_01Fragment menu = Screens.show(main, new Data_01Fragment());
+        Screens.touch(menu.getView().findViewById(R.id.wrap01));
+        Wait.until(() -> Screens.current(main, R.id.main_content) instanceof Data_02Fragment);
+        View readings = Screens.current(main, R.id.main_content).getView();
+        assertEquals("膜池液位", ((TextView) readings.findViewById(R.id.title)).getText().toString());
+        ListView list = readings.findViewById(R.id.dataList);
+        Wait.until(() -> list.getAdapter().getCount() == 50);
+        Screens.scrollToEnd(list);
+        Wait.until(() -> list.getAdapter().getCount() == 100);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View row(android.widget.BaseAdapter adapter, int position, ViewGroup parent) {
+        return adapter.getView(position, null, parent);
+    }
+
+    @Test
+    public void listAdaptersThatNothingCreatesBindTheirRows() {
+        ListView parent = new ListView(main);
+        java.util.List<belrenia.com.entity.Data> data = java.util.Arrays.asList(
+                new belrenia.com.entity.Data("出水", "08:00", "1.2"), new belrenia.com.entity.Data("出水", "09:00", "1.3"),
+                new belrenia.com.entity.Data("进水", "08:00", "2.5"));
+        belrenia.com.adapter.DataAdapter dataAdapter = new belrenia.com.adapter.DataAdapter(main, data);
+        assertEquals(java.util.Arrays.asList("出水", "1.2", "08:00"), Screens.texts(row(dataAdapter, 0, parent)));
+        assertEquals(View.GONE, row(dataAdapter, 1, parent).findViewById(R.id.data_title).getVisibility());
+        assertEquals(View.VISIBLE, row(dataAdapter, 2, parent).findViewById(R.id.data_title).getVisibility());
+        View online = row(new belrenia.com.adapter.DataOnlineListAdapter(main, java.util.Collections.singletonList(
+                new belrenia.com.entity.DataOnlineList(R.drawable.icon1, "35.2", "m³/h", R.drawable.dianji_s))), 0, parent);
+        assertTrue(Screens.texts(online).containsAll(java.util.Arrays.asList("35.2", "m³/h")));
+        View produce = row(new belrenia.com.adapter.DataProduceListAdapter(main, java.util.Collections.singletonList(
+                new belrenia.com.entity.DataProduceList("出水COD", "38", "mg/L", R.drawable.dianji_d))), 0, parent);
+        assertTrue(Screens.texts(produce).containsAll(java.util.Arrays.asList("出水COD", "38", "mg/L")));
+        java.util.List<belrenia.com.entity.DataProduceDetail> details = java.util.Arrays.asList(
+                new belrenia.com.entity.DataProduceDetail("a", "08:00", "3"), new belrenia.com.entity.DataProduceDetail("b", "09:00", "4"));
+        View detail = row(new belrenia.com.adapter.DataProduceDetailListAdapter(main, details), 1, parent);
+        assertTrue(Screens.texts(detail).containsAll(java.util.Arrays.asList("09:00", "4")));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.data_title).getVisibility());
+        View onlineDetail = row(new belrenia.com.adapter.DataOnlineDetailListAdapter(main, java.util.Collections.singletonList(
+                new belrenia.com.entity.DataOnlineDetail("a", "10:00", "5"))), 0, parent);
+        assertTrue(Screens.texts(onlineDetail).containsAll(java.util.Arrays.asList("10:00", "5")));
+    }
+
+    @Test
+    public void noNetworkTellsTheUser() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        data.requestData();
+        Wait.until(() -> "网络不可用!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,66 @@
+package belrenia.com.support;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import belrenia.com.activity.MainTabActivity;
+import belrenia.com.application.MyApplication;
+import belrenia.com.hnengapp.R;
+
+/** The host and the gestures the screen tests share. */
+public class Screens {
+    /** MainTabActivity after a login of the stub's user 1. */
+    public static MainTabActivity mainTab() throws Exception {
+        MyApplication.GlobalUserInfo.put("id", 1).put("token", "t").put("name", "管理员").put("account", "admin").put("roleId", "1");
+        return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    }
+
+    /** Puts the fragment into main_content, as the screens that open it do. */
+    public static <T extends Fragment> T show(FragmentActivity host, T fragment) throws Exception {
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitNow();
+        Wait.idle(100);
+        return fragment;
+    }
+
+    public static Fragment current(FragmentActivity host, int container) {
+        return host.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** A finger down and up on the view. */
+    public static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest, as a finger would. */
+    public static void scrollToEnd(AbsListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        Wait.idle(100);
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The texts shown below the view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
