@@ -75,8 +75,11 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = params(ex);
-            if (path.startsWith(API)) {
-                send(ex, "application/json", JSON.toJSONString(api(path.substring(API.length()), params, ex),
+            if (path.startsWith(API + "process/")) {
+                send(ex, "text/html", processPage(path.substring((API + "process/").length())).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(API)) {
+                String[] call = path.substring(API.length()).split("/", 2);
+                send(ex, "application/json", JSON.toJSONString(api(call[0], call.length > 1 ? call[1] : "", params),
                         SerializerFeature.DisableCircularReferenceDetect)
                         .getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/app/version.xml")) {
@@ -101,7 +104,7 @@ public class StubServer {
     }
 
     /** The JSON answer of one API call. */
-    private JSONObject api(String name, Map<String, String> p, HttpExchange ex) {
+    private JSONObject api(String name, String arg, Map<String, String> p) {
         JSONObject answer = new JSONObject();
         switch (name) {
             case "validate": {
@@ -139,6 +142,46 @@ public class StubServer {
                 answer.put("code", 20000);
                 answer.put("detail", processDetail(state.getJSONObject("process"), day));
                 return answer;
+            }
+            case "controller4start": {
+                JSONObject control = state.getJSONObject("controls").getJSONObject(arg.isEmpty() ? p.get("id") : arg);
+                if (control == null) return code(answer, 1, "站点不存在");
+                JSONObject data = new JSONObject();
+                data.put("allStart", control.get("allStart"));
+                data.put("resetMembrane", control.get("resetMembrane"));
+                answer.put("data", data);
+                return code(answer, 0, "成功");
+            }
+            case "parameterList": {
+                JSONObject control = state.getJSONObject("controls").getJSONObject(arg);
+                if (control == null) return code(answer, 1, "站点不存在");
+                answer.put("data", control.get("components"));
+                return code(answer, 0, "成功");
+            }
+            case "controller4plc": {
+                JSONObject target = plc(Integer.parseInt(p.get("id")));
+                if (target == null || p.get("value") == null) return code(answer, 1, "无此控制点");
+                target.put("value", new java.math.BigDecimal(p.get("value")));
+                return code(answer, 0, "成功");
+            }
+            case "uploadFile": {
+                JSONArray files = state.getJSONArray("files");
+                JSONObject file = new JSONObject();
+                file.put("fid", files.size() + 1);
+                file.put("name", p.get("file.name"));
+                file.put("size", p.getOrDefault("file", "").length());
+                files.add(file);
+                JSONObject data = new JSONObject();
+                data.put("fid", file.get("fid"));
+                answer.put("data", data);
+                return code(answer, file.getIntValue("size") > 0 ? 0 : 1, "上传完成");
+            }
+            case "sign": {
+                if (find(state.getJSONArray("files"), "fid", p.get("attachmentIds")) == null) return code(answer, 1, "附件不存在");
+                JSONObject sign = new JSONObject();
+                for (String key : new String[]{"attachmentIds", "siteId", "time", "userId", "longitude", "latitude"}) sign.put(key, p.get(key));
+                state.getJSONArray("signs").add(sign);
+                return code(answer, 0, "签到成功");
             }
             default:
                 answer.put("code", -404);
@@ -187,6 +230,43 @@ public class StubServer {
         return detail;
     }
 
+    private static JSONObject code(JSONObject answer, int code, String message) {
+        answer.put("code", code);
+        answer.put("message", message);
+        return answer;
+    }
+
+    /** The stored control point with this PLC id, in any site. */
+    private JSONObject plc(int id) {
+        for (Object c : state.getJSONObject("controls").values()) {
+            JSONObject control = (JSONObject) c;
+            for (String key : new String[]{"allStart", "resetMembrane"}) {
+                if (control.getJSONObject(key).getIntValue("id") == id) return control.getJSONObject(key);
+            }
+            for (Object component : control.getJSONArray("components")) {
+                JSONObject row = find(((JSONObject) component).getJSONArray("data"), "plcId", id);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
+    /** The process page of a site: its components and their current values. */
+    private String processPage(String site) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>工艺流程</title></head><body>");
+        JSONObject control = state.getJSONObject("controls").getJSONObject(site);
+        for (Object c : control == null ? new JSONArray() : control.getJSONArray("components")) {
+            JSONObject component = (JSONObject) c;
+            html.append("<h3>").append(component.getString("componentName")).append("</h3>");
+            for (Object r : component.getJSONArray("data")) {
+                JSONObject row = (JSONObject) r;
+                html.append("<p>").append(row.getString("name")).append(": ").append(row.get("value"))
+                        .append(row.getString("unit") == null ? "" : row.getString("unit")).append("</p>");
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
     static JSONObject find(JSONArray rows, String key, Object value) {
         for (Object o : rows) {
             JSONObject row = (JSONObject) o;
@@ -208,7 +288,26 @@ public class StubServer {
     /** Query and url-encoded form parameters. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
-        String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = read(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            // each part: headers, a blank line, the content; a file part's name gets ".name"
+            String body = new String(raw, StandardCharsets.ISO_8859_1);
+            for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                if (split < 0 || !name.find()) continue;
+                String content = part.substring(split + 4, part.length() - 2);
+                if (name.group(3) != null) {
+                    params.put(name.group(1) + ".name", name.group(3));
+                    params.put(name.group(1), content);
+                } else {
+                    params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            raw = new byte[0];
+        }
+        String body = new String(raw, StandardCharsets.UTF_8);
         String query = ex.getRequestURI().getRawQuery();
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');

@@ -159,10 +159,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 
 				// The name is read before branching because every branch except type 5 stores it
 				// as the address. Type 5 also stores it, below.
-				String name = mData.get(position).get("name").toString();
+				String name = ((Map<String, Object>) mAdapter.getItem(position)).get("name").toString();
 
 				//添加点位到全局参数
-				app.setGlobalPointInfo(mData.get(position));
+				app.setGlobalPointInfo(((Map<String, Object>) mAdapter.getItem(position)));
 
 
 				// Each branch picks a destination for one searchType. Types 1, 3, 4, 6 and 7

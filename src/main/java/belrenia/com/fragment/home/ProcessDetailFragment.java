@@ -167,6 +167,9 @@ public class ProcessDetailFragment extends Fragment implements View.OnClickListe
                 switchButton.setId(i);
                 dataMap.put("index", i);
                 switchButton.setLayoutParams(controlParam);
+                // Only the exact string "1" starts the switch on; any other value leaves it off.
+                if (value.equals("1"))
+                    switchButton.setChecked(true);
                 switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -187,9 +190,6 @@ public class ProcessDetailFragment extends Fragment implements View.OnClickListe
                         requestData(id, value);
                     }
                 });
-                // Only the exact string "1" starts the switch on; any other value leaves it off.
-                if (value.equals("1"))
-                    switchButton.setChecked(true);
                 valueLayout.addView(switchButton);
             }else {
                 final String unit = dataMap.get("unit").toString();

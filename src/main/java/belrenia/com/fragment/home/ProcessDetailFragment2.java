@@ -165,6 +165,8 @@ public class ProcessDetailFragment2 extends Fragment implements View.OnClickList
                 switchButton.setId(i);
                 dataMap.put("index", i);
                 switchButton.setLayoutParams(controlParam);
+                if (value.equals("1"))
+                    switchButton.setChecked(true);
                 switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -185,8 +187,6 @@ public class ProcessDetailFragment2 extends Fragment implements View.OnClickList
                     }
                 });
                 // Only the exact string "1" starts the switch on.
-                if (value.equals("1"))
-                    switchButton.setChecked(true);
                 valueLayout.addView(switchButton);
             }else {
                 final String unit = dataMap.get("unit").toString();
