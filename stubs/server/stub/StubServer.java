@@ -82,6 +82,14 @@ public class StubServer {
                 send(ex, "application/json", JSON.toJSONString(api(call[0], call.length > 1 ? call[1] : "", params),
                         SerializerFeature.DisableCircularReferenceDetect)
                         .getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/request4APP/getDashboardData")) {
+                JSONObject answer = new JSONObject();
+                answer.put("dataList", state.getJSONObject("dashboard").getJSONArray(params.get("factoryCode")));
+                send(ex, "application/json", code(answer, answer.get("dataList") == null ? 0 : 1, "").toJSONString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/playRealVideo")) {
+                send(ex, "application/json", playVideo(params).toJSONString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/pictures/\\d+\\.jpg")) {
+                send(ex, "image/png", picture(Integer.parseInt(path.replaceAll("\\D", ""))));
             } else if (path.equals("/app/version.xml")) {
                 JSONObject app = state.getJSONObject("app");
                 String host = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -183,6 +191,26 @@ public class StubServer {
                 state.getJSONArray("signs").add(sign);
                 return code(answer, 0, "签到成功");
             }
+            case "list4main_alarm": {
+                JSONArray page = new JSONArray();
+                int limit = Integer.parseInt(p.getOrDefault("limit", "10"));
+                String maxId = p.get("maxId"), minId = p.get("minId");
+                for (int i = state.getJSONArray("alarms").size() - 1; i >= 0 && page.size() < limit; i--) {
+                    JSONObject alarm = state.getJSONArray("alarms").getJSONObject(i);
+                    int id = alarm.getIntValue("id");
+                    if (p.containsKey("siteId") && !p.get("siteId").equals(alarm.getString("siteId"))) continue;
+                    if (maxId != null ? id <= Integer.parseInt(maxId) : minId != null && id >= Integer.parseInt(minId)) continue;
+                    page.add(alarm);
+                }
+                answer.put("data", page);
+                return code(answer, maxId != null && page.isEmpty() ? 1 : 0, page.isEmpty() ? "查无数据" : "成功");
+            }
+            case "videoInfo": {
+                JSONObject device = state.getJSONObject("videoDevices").getJSONObject(arg);
+                if (device == null) return code(answer, 1, "该站点暂无视频设备");
+                answer.put("data", device);
+                return code(answer, 0, "成功");
+            }
             default:
                 answer.put("code", -404);
                 answer.put("message", "unknown " + name);
@@ -228,6 +256,30 @@ public class StubServer {
             detail.add(group);
         }
         return detail;
+    }
+
+    /** The stream name of a stored video device, when the device's account and password match. */
+    private JSONObject playVideo(Map<String, String> p) {
+        for (Map.Entry<String, Object> e : state.getJSONObject("videoDevices").entrySet()) {
+            JSONObject device = (JSONObject) e.getValue();
+            if (device.getString("ip").equals(p.get("ip")) && device.getString("password").equals(p.get("password"))) {
+                JSONObject answer = new JSONObject();
+                answer.put("data", "site" + e.getKey() + "_ch" + p.get("channel"));
+                return code(answer, 1, "成功");
+            }
+        }
+        return code(new JSONObject(), 0, "设备认证失败");
+    }
+
+    /** Picture n of the site: a small image in a colour of its own. */
+    private static byte[] picture(int n) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(java.awt.Color.getHSBColor(n / 7f, 0.5f, 0.8f));
+        g.fillRect(0, 0, 64, 48);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JSONObject code(JSONObject answer, int code, String message) {

@@ -508,7 +508,7 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
                             String port = data.getString("port");
                             String channel = data.getString("channel");
                             String type = data.getString("type");
-                            dataUrl = "https://video.example/playRealVideo?ip=" + ip + "&port=" +port+"&account=" + account +"&password="+password
+                            dataUrl = app.getFormalUrl() + "/playRealVideo?ip=" + ip + "&port=" +port+"&account=" + account +"&password="+password
                                     +"&channel="+channel+"&type="+type;
                             mHandler.sendEmptyMessage(7);
                         }else if (code == 1){//不可用

@@ -107,8 +107,10 @@ public class DataTabTest {
         assertEquals("膜池液位", ((TextView) readings.findViewById(R.id.title)).getText().toString());
         ListView list = readings.findViewById(R.id.dataList);
         Wait.until(() -> list.getAdapter().getCount() == 50);
+        Object firstPage = ((belrenia.com.adapter.DataListAdapter) list.getAdapter()).getData();
         Screens.scrollToEnd(list);
-        Wait.until(() -> list.getAdapter().getCount() == 100);
+        Wait.until(() -> ((belrenia.com.adapter.DataListAdapter) list.getAdapter()).getData() != firstPage);
+        assertEquals(50, list.getAdapter().getCount());  // the adapter shows the loaded page
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

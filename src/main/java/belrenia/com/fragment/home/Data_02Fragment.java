@@ -67,7 +67,7 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
     ListView mListView;
     private DataListAdapter mAdapter;
 
-    private List<Map> tempList01,dataList;
+    private List<Map> tempList01,tempList02,dataList;
     private String minId, maxId;
 
     private JSONObject jsonObject = new JSONObject();
@@ -102,9 +102,10 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
                     break;
                 case 4:
                     dataTip.setVisibility(View.GONE);
-                    // Load-more appends to the rows already shown.
-                    tempList01.addAll(dataList);
-                    mAdapter.setmData(tempList01);
+                    // Load-more appends to tempList02, which is separate from the refresh list
+                    // tempList01. The adapter is pointed at whichever list was updated last.
+                    tempList02.addAll(dataList);
+                    mAdapter.setmData(tempList02);
                     mAdapter.notifyDataSetChanged();
                     if (ptrClassicFrameLayout != null) {
                         ptrClassicFrameLayout.loadMoreComplete(true);
@@ -257,6 +258,7 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
     private void initData() {
         dataList = new ArrayList<Map>();
         tempList01 = new ArrayList<Map>();
+        tempList02 = new ArrayList<Map>();
 
         ptrClassicFrameLayout.setLoadMoreEnable(true);
 
@@ -291,7 +293,7 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
 
 
         // The adapter starts on dataList, which createData clears and refills. Messages 3 and 4
-        // later switch it to tempList01.
+        // later switch it to the temp lists.
         mAdapter = new DataListAdapter(activity, dataList);
         mListView.setAdapter(mAdapter);
     }

@@ -75,7 +75,7 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
     private static CircleIndicator indicator;
     private static int count = 2;
     private static int factoryType;
-    private static String url = "http://system.example/request4APP/getDashboardData";
+    private static String url = MyApplication.dashboardUrl;
 
     static RequestParams params = new RequestParams();
     private View cz_v1;

@@ -1,0 +1,115 @@
+package belrenia.com.fragment;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import belrenia.com.activity.MainTabActivity;
+import belrenia.com.activity.VideoActivity;
+import belrenia.com.application.MyApplication;
+import belrenia.com.fragment.home.MainTab01Fragment;
+import belrenia.com.fragment.home.MainTab02Fragment;
+import belrenia.com.fragment.home.WaterOut01Fragment;
+import belrenia.com.fragment.home.WaterWatch01Fragment;
+import belrenia.com.fragment.monitor.MorePictureFragment;
+import belrenia.com.hnengapp.R;
+import belrenia.com.plugins.dashboard.DashboardView;
+import belrenia.com.plugins.video.SampleControlVideo;
+import belrenia.com.support.Screens;
+import belrenia.com.support.StubServerRule;
+import belrenia.com.support.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorVideoTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private MainTabActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        main = Screens.mainTab();
+        Wait.until(() -> MyApplication.PointInfoList.size() == 2);
+        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(0));
+        ((MyApplication) main.getApplication()).setAddress("示例站点A");
+    }
+
+    @Test
+    public void gaugesShowTheStoredValuesAndFollowTheNextPoll() throws Exception {
+        MainTab01Fragment dashboard = new MainTab01Fragment();
+        dashboard.setFactoryType(0);
+        Screens.show(main, dashboard);
+        View page = dashboard.getView().findViewById(R.id.mainTabItemViewpage);
+        DashboardView cod = page.getRootView().findViewById(R.id.dashboard_view_1);
+        Wait.until(() -> cod.getCreditValue() == 36.52f);
+        stub.server.state().getJSONObject("dashboard").getJSONArray("cz").getJSONObject(0).put("device_value", "40.1");
+        Wait.until(() -> cod.getCreditValue() == 40.1f);
+        cod.performClick();
+        assertEquals("COD", ShadowToast.getTextOfLatestToast());
+        ((MyApplication) main.getApplication()).getDashTimer().cancel();
+    }
+
+    @Test
+    public void alarmHistoryLoadsTheNewestAndThenOlderAlarms() throws Exception {
+        MainTab02Fragment history = Screens.show(main, new MainTab02Fragment());
+        ListView list = history.getView().findViewById(R.id.alarm_list_view);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals(24, ((Map) list.getAdapter().getItem(0)).get("id"));
+        assertEquals("数据已更新", ShadowToast.getTextOfLatestToast());
+        Screens.scrollToEnd(list);
+        Wait.until(() -> list.getAdapter().getCount() == 10 && ((Map) list.getAdapter().getItem(0)).get("id").equals(14));
+    }
+
+    @Test
+    public void waterScreensOpen() throws Exception {
+        WaterWatch01Fragment watch = Screens.show(main, new WaterWatch01Fragment());
+        assertEquals("示例站点A", ((TextView) watch.getView().findViewById(R.id.search_address)).getText().toString());
+        assertTrue(Screens.show(main, new WaterOut01Fragment()).getView().isShown());
+    }
+
+    @Test
+    public void videoOfThePointIsFoundAndPlayed() throws Exception {
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        Wait.until(() -> video.findViewById(R.id.isCanPlay).getVisibility() == View.GONE);
+        video.findViewById(R.id.playBtn).performClick();
+        SampleControlVideo player = video.findViewById(R.id.detail_player);
+        Wait.idle(600);
+        Wait.until(() -> player.getCurrentState() == SampleControlVideo.STATE_PLAYING);
+        assertEquals("rtmp://video.example:6666/live/site11_ch1", player.getUrl());
+        assertEquals(player.getUrl(), MyApplication.rtmpURL);
+    }
+
+    @Test
+    public void aPointWithoutVideoSaysSo() throws Exception {
+        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(1));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        Wait.until(() -> video.findViewById(R.id.isCanPlay).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void picturesOfThePointAreShownAndOneOpensLarge() throws Exception {
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        video.findViewById(R.id.pickMore).performClick();
+        Wait.until(() -> Screens.current(video, R.id.toReplace) instanceof MorePictureFragment);
+        GridView grid = Screens.current(video, R.id.toReplace).getView().findViewById(R.id.grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        video.showBigImg(1);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.bigWrap).getVisibility());
+        video.findViewById(R.id.close).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.bigWrap).getVisibility());
+    }
+}
