@@ -75,7 +75,9 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = params(ex);
-            if (path.startsWith(API + "process/")) {
+            if (path.equals(API + "report")) {
+                send(ex, "text/html", reportPage(params.get("token")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(API + "process/")) {
                 send(ex, "text/html", processPage(path.substring((API + "process/").length())).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(API)) {
                 String[] call = path.substring(API.length()).split("/", 2);
@@ -211,6 +213,96 @@ public class StubServer {
                 answer.put("data", device);
                 return code(answer, 0, "成功");
             }
+            case "dailyChart": {
+                String month = p.get("year") + "-" + p.get("month");
+                JSONObject data = new JSONObject();
+                if ("ranking".equals(p.get("tag"))) {
+                    data.put("ranking", ranking(state.getJSONArray("output"), "day", month));
+                } else {
+                    Map<Integer, Integer> byDay = new java.util.TreeMap<Integer, Integer>();
+                    int sum = 0;
+                    for (Object o : state.getJSONArray("output")) {
+                        JSONObject row = (JSONObject) o;
+                        if (!row.getString("day").startsWith(month + "-")) continue;
+                        int day = Integer.parseInt(row.getString("day").substring(8));
+                        byDay.put(day, byDay.getOrDefault(day, 0) + row.getIntValue("value"));
+                        sum += row.getIntValue("value");
+                    }
+                    JSONArray total = new JSONArray();
+                    for (Map.Entry<Integer, Integer> e : byDay.entrySet()) {
+                        JSONObject point = new JSONObject();
+                        point.put("day", e.getKey());
+                        point.put("value", e.getValue());
+                        total.add(point);
+                    }
+                    data.put("sum", sum);
+                    data.put("total", total);
+                }
+                answer.put("data", data);
+                return code(answer, 0, "成功");
+            }
+            case "dailyChartDetail": {
+                JSONArray rows = new JSONArray();
+                for (Object o : state.getJSONArray("output")) {
+                    JSONObject row = (JSONObject) o;
+                    if (row.getString("siteId").equals(p.get("siteId")) && inRange(row.getString("day"), p)) {
+                        JSONObject shown = new JSONObject();
+                        shown.put("time", row.get("day"));
+                        shown.put("value", row.get("value"));
+                        rows.add(shown);
+                    }
+                }
+                answer.put("data", rows);
+                return code(answer, 0, "成功");
+            }
+            case "alarmCount": {
+                String month = p.get("year") + "-" + p.get("month");
+                JSONArray alarms = new JSONArray();
+                for (Object o : state.getJSONArray("alarms")) {
+                    JSONObject alarm = new JSONObject(new HashMap<String, Object>((JSONObject) o));
+                    alarm.put("day", DAY.format(new Date(alarm.getLongValue("time"))));
+                    alarm.put("value", 1);
+                    if (alarm.getString("day").startsWith(month + "-")) alarms.add(alarm);
+                }
+                JSONArray process = new JSONArray();
+                String[] names = {"已处理", "未处理", "处理中"};
+                for (int execution = 0; execution < 3; execution++) {
+                    int count = 0;
+                    for (Object o : alarms) if (((JSONObject) o).getIntValue("execution") == execution) count++;
+                    JSONObject slice = new JSONObject();
+                    slice.put("name", names[execution]);
+                    slice.put("value", count);
+                    process.add(slice);
+                }
+                JSONObject data = new JSONObject();
+                data.put("process", process);
+                data.put("ranking", ranking(alarms, "day", month));
+                answer.put("data", data);
+                return code(answer, 0, "成功");
+            }
+            case "alarmCountDetail": {
+                Map<String, int[]> byDay = new java.util.TreeMap<String, int[]>();
+                for (Object o : state.getJSONArray("alarms")) {
+                    JSONObject alarm = (JSONObject) o;
+                    String day = DAY.format(new Date(alarm.getLongValue("time")));
+                    if (!alarm.getString("siteId").equals(p.get("siteId")) || !inRange(day, p)) continue;
+                    int[] counts = byDay.computeIfAbsent(day, k -> new int[3]);
+                    counts[alarm.getIntValue("execution")]++;
+                }
+                JSONArray rows = new JSONArray();
+                for (Map.Entry<String, int[]> e : byDay.entrySet()) {
+                    JSONObject row = new JSONObject();
+                    int[] c = e.getValue();
+                    row.put("day", e.getKey());
+                    row.put("total", c[0] + c[1] + c[2]);
+                    row.put("notProcessed", c[1]);
+                    row.put("inProcessing", c[2]);
+                    row.put("processed", c[0]);
+                    rows.add(row);
+                }
+                answer.put("data", rows);
+                return code(answer, 0, "成功");
+            }
             default:
                 answer.put("code", -404);
                 answer.put("message", "unknown " + name);
@@ -280,6 +372,47 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+
+    /** Whether the day lies between the startTime and endTime (ms) parameters, both days included. */
+    private static boolean inRange(String day, Map<String, String> p) {
+        return day.compareTo(DAY.format(new Date(Long.parseLong(p.get("startTime"))))) >= 0
+                && day.compareTo(DAY.format(new Date(Long.parseLong(p.get("endTime"))))) <= 0;
+    }
+
+    /** Sites by the summed value of their rows in the month, largest first. */
+    private JSONArray ranking(JSONArray rows, String dayKey, String month) {
+        Map<String, Integer> sums = new HashMap<String, Integer>();
+        for (Object o : rows) {
+            JSONObject row = (JSONObject) o;
+            if (row.getString(dayKey).startsWith(month + "-")) {
+                sums.merge(row.getString("siteId"), row.getIntValue("value"), Integer::sum);
+            }
+        }
+        JSONArray ranking = new JSONArray();
+        for (Map.Entry<String, Integer> e : sums.entrySet()) {
+            JSONObject site = new JSONObject();
+            site.put("name", find(state.getJSONArray("points"), "site_id", e.getKey()).get("name"));
+            site.put("value", e.getValue());
+            ranking.add(site);
+        }
+        ranking.sort((a, b) -> ((JSONObject) b).getIntValue("value") - ((JSONObject) a).getIntValue("value"));
+        return ranking;
+    }
+
+    /** The report page: this month's output of each site. */
+    private String reportPage(String token) {
+        JSONObject user = tokens.get(token);
+        String month = DAY.format(new Date()).substring(0, 7);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>运营报表</title></head><body><h3>")
+                .append(month).append(" 出水量报表").append(user == null ? "" : " (" + user.getString("name") + ")").append("</h3>");
+        for (Object o : ranking(state.getJSONArray("output"), "day", month)) {
+            JSONObject site = (JSONObject) o;
+            html.append("<p>").append(site.getString("name")).append(": ").append(site.get("value")).append("m³</p>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     private static JSONObject code(JSONObject answer, int code, String message) {

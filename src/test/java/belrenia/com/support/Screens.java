@@ -63,4 +63,25 @@ public class Screens {
         }
         return texts;
     }
+
+    /** Picks the date in the open picker dialog with this tag and confirms it. */
+    public static void pickDate(FragmentActivity host, String tag, int year, int month, int day) throws Exception {
+        Wait.idle(50);
+        android.app.AlertDialog dialog = (android.app.AlertDialog)
+                ((android.support.v4.app.DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        find(dialog.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(year, month - 1, day);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.idle(50);
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
