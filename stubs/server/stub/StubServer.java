@@ -303,6 +303,23 @@ public class StubServer {
                 answer.put("data", rows);
                 return code(answer, 0, "成功");
             }
+            case "alarmHandler": {
+                JSONObject alarm = find(state.getJSONArray("alarms"), "id", p.get("id"));
+                if (alarm == null) return code(answer, 1, "报警不存在");
+                alarm.put("execution", Integer.parseInt(p.get("execution")));
+                alarm.put("reason", p.getOrDefault("reason", ""));
+                alarm.put("step", p.getOrDefault("step", ""));
+                alarm.put("operator", p.get("operator"));
+                return code(answer, 0, "成功");
+            }
+            case "alarmMessageList":
+                return messages(state.getJSONArray("alarmMessages"), p, "alarmingId", answer);
+            case "dailyChartList":
+                return messages(state.getJSONArray("dailyReports"), p, "qId", answer);
+            case "alarmMessageUpdate":
+                return setStatus(state.getJSONArray("alarmMessages"), p.get("alarmingIds"), p.get("status"), answer);
+            case "dailyChartUpdate":
+                return setStatus(state.getJSONArray("dailyReports"), p.get("quotaIds"), p.get("status"), answer);
             default:
                 answer.put("code", -404);
                 answer.put("message", "unknown " + name);
@@ -413,6 +430,40 @@ public class StubServer {
             html.append("<p>").append(site.getString("name")).append(": ").append(site.get("value")).append("m³</p>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /**
+     * A user's messages of an area, newest first, without the deleted ones (status 0): the page
+     * asked for, or with newerThan set, those newer than that id. Code 1, "查无数据" when empty.
+     */
+    private static JSONObject messages(JSONArray rows, Map<String, String> p, String newerThan, JSONObject answer) {
+        JSONArray shown = new JSONArray();
+        String newer = p.get(newerThan);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("userId").equals(p.get("userId")) && row.getString("area").equals(p.get("area"))
+                    && !"0".equals(row.getString("status"))
+                    && (newer == null || newer.isEmpty() || row.getIntValue("id") > Integer.parseInt(newer))) {
+                shown.add(row);
+            }
+        }
+        if (newer == null || newer.isEmpty()) {
+            int size = Integer.parseInt(p.getOrDefault("pageSize", "10")), from = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size;
+            shown = new JSONArray(shown.subList(Math.min(from, shown.size()), Math.min(from + size, shown.size())));
+        }
+        answer.put("data", shown);
+        return code(answer, 1, shown.isEmpty() ? "查无数据" : "成功");
+    }
+
+    /** Sets the status (2 read, 0 deleted) of the messages with the comma-separated ids. */
+    private static JSONObject setStatus(JSONArray rows, String ids, String status, JSONObject answer) {
+        if (ids == null || ids.isEmpty()) return code(answer, 0, "未选中数据");
+        for (String id : ids.split(",")) {
+            JSONObject row = find(rows, "id", id.trim());
+            if (row == null) return code(answer, 0, "消息不存在");
+            row.put("status", status);
+        }
+        return code(answer, 1, "成功");
     }
 
     private static JSONObject code(JSONObject answer, int code, String message) {

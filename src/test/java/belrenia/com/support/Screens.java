@@ -24,7 +24,9 @@ public class Screens {
     /** MainTabActivity after a login of the stub's user 1. */
     public static MainTabActivity mainTab() throws Exception {
         MyApplication.GlobalUserInfo.put("id", 1).put("token", "t").put("name", "管理员").put("account", "admin").put("roleId", "1");
-        return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Wait.until(() -> main.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);  // the data tab has loaded
+        return main;
     }
 
     /** Puts the fragment into main_content, as the screens that open it do. */

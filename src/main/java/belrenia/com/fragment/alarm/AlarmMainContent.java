@@ -260,6 +260,7 @@ public class AlarmMainContent extends Fragment implements OnTabSelectListener, V
       tab01Fragment = new AlarmTab01Fragment();
       fragmentManager.beginTransaction().replace(R.id.tab_change, tab01Fragment, "alarmTab01Fragment").commit();
     } else {
+      alarm_add.setVisibility(View.VISIBLE);
       tab02Fragment = new AlarmTab02Fragment();
       fragmentManager.beginTransaction().replace(R.id.tab_change, tab02Fragment, "alarmTab02Fragment").commit();
     }

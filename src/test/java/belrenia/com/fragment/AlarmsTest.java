@@ -1,0 +1,183 @@
+package belrenia.com.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import belrenia.com.activity.AlarmDetailActivity;
+import belrenia.com.activity.MainTabActivity;
+import belrenia.com.application.MyApplication;
+import belrenia.com.fragment.alarm.AlarmDetailFragment;
+import belrenia.com.fragment.alarm.AlarmMainContent;
+import belrenia.com.fragment.alarm.AlarmTab02Fragment;
+import belrenia.com.fragment.mainmenu.AlarmFragment;
+import belrenia.com.fragment.mainmenu.PersonalFragment;
+import belrenia.com.fragment.personal.AlarmMessageListFragment;
+import belrenia.com.fragment.personal.MessageDetailFragment;
+import belrenia.com.hnengapp.R;
+import belrenia.com.support.Screens;
+import belrenia.com.support.StubServerRule;
+import belrenia.com.support.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private MainTabActivity main;
+    private MyApplication app;
+
+    @Before
+    public void logIn() throws Exception {
+        main = Screens.mainTab();
+        app = (MyApplication) main.getApplication();
+        Wait.until(() -> MyApplication.PointInfoList.size() == 2);
+        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(0));
+        app.setAddress("示例站点A");
+        app.setFactoryType(0);
+        AlarmFragment.isNeedRefresh = false;
+    }
+
+    private JSONObject stored(String table, int id) {
+        for (Object o : stub.server.state().getJSONArray(table)) {
+            if (((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    @Test
+    public void siteAlarmsAreListedAndOneOpens() throws Exception {
+        AlarmFragment alarms = Screens.show(main, new AlarmFragment());
+        ListView list = alarms.getView().findViewById(R.id.alarm_list_view);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals(23, ((Map) list.getAdapter().getItem(0)).get("id"));
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !AlarmDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(22, app.getDataMap().get("id"));
+        Screens.scrollToEnd(list);
+        Wait.until(() -> ((Map) list.getAdapter().getItem(0)).get("id").equals(8));
+    }
+
+    private AlarmDetailActivity detailOf(int id) {
+        app.setDataMap(com.alibaba.fastjson.JSON.parseObject(stored("alarms", id).toJSONString()));
+        return Robolectric.buildActivity(AlarmDetailActivity.class).setup().get();
+    }
+
+    @Test
+    public void anAlarmsStatusReasonAndStepsAreSaved() throws Exception {
+        AlarmDetailActivity detail = detailOf(21);  // 未处理
+        assertEquals("未处理", ((TextView) detail.findViewById(R.id.dropTxt)).getText().toString());
+        detail.findViewById(R.id.dropWrap).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView options = (ListView) popup.getContentView();
+        options.performItemClick(null, 1, 1);  // 已处理
+        Wait.idle(50);
+        assertEquals("已处理", ((TextView) detail.findViewById(R.id.dropTxt)).getText().toString());
+        ((EditText) detail.findViewById(R.id.reason)).setText("进水负荷过高");
+        ((EditText) detail.findViewById(R.id.function)).setText("降低进水量");
+        detail.findViewById(R.id.save).performClick();
+        Wait.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, stored("alarms", 21).getIntValue("execution"));
+        assertEquals("降低进水量", stored("alarms", 21).getString("step"));
+        assertTrue(detail.isFinishing());
+        assertTrue(AlarmFragment.isNeedRefresh);
+    }
+
+    @Test
+    public void savingAnAlarmTheServerNoLongerHasFails() throws Exception {
+        AlarmDetailActivity detail = detailOf(19);
+        stub.server.state().getJSONArray("alarms").remove(stored("alarms", 19));
+        detail.findViewById(R.id.save).performClick();
+        Wait.until(() -> "操作失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void demoAlarmDetailShowsItsPosition() throws Exception {
+        AlarmDetailFragment detail = new AlarmDetailFragment();
+        Map<String, Object> data = new HashMap<>();
+        data.put("position", 1);
+        data.put("time", "2026-12-17 08:00");
+        detail.setDataMap(data);
+        Screens.show(main, detail);
+        assertEquals("提升泵故障-1", ((TextView) detail.getView().findViewById(R.id.type)).getText().toString());
+    }
+
+    private AlarmMessageListFragment messages() throws Exception {
+        Screens.show(main, new PersonalFragment());
+        AlarmMessageListFragment messages = new AlarmMessageListFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.personal_content, messages).commitNow();
+        RecyclerView list = messages.getView().findViewById(R.id.alarmMessage_recycler);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        return messages;
+    }
+
+    @Test
+    public void messagesAreListedAndOpeningOneMarksItRead() throws Exception {
+        AlarmMessageListFragment messages = messages();
+        RecyclerView list = messages.getView().findViewById(R.id.alarmMessage_recycler);
+        Wait.idle(100);
+        assertEquals("1", stored("alarmMessages", 15).getString("status"));
+        list.getChildAt(0).findViewById(R.id.view_list_main_content).performClick();
+        Wait.until(() -> "2".equals(stored("alarmMessages", 15).getString("status")));
+        Wait.until(() -> Screens.current(main, R.id.personal_content) instanceof MessageDetailFragment);
+    }
+
+    @Test
+    public void selectedMessagesAreMarkedReadOrDeleted() throws Exception {
+        AlarmMessageListFragment messages = messages();
+        RecyclerView list = messages.getView().findViewById(R.id.alarmMessage_recycler);
+        Wait.idle(100);
+        Screens.touch(messages.getView().findViewById(R.id.alarmMessage_edit));
+        Wait.idle(100);
+        list.getChildAt(0).findViewById(R.id.view_list_main_content).performClick();  // id 15
+        Wait.idle(50);
+        list.getChildAt(1).findViewById(R.id.view_list_main_content).performClick();  // id 14
+        Wait.idle(50);
+        messages.getView().findViewById(R.id.alarmMessage_delete).performClick();
+        Wait.until(() -> "成功删除2条数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", stored("alarmMessages", 15).getString("status"));
+        assertEquals("0", stored("alarmMessages", 14).getString("status"));
+        assertEquals(8, list.getAdapter().getItemCount());
+        messages.getView().findViewById(R.id.alarmMessage_delete).performClick();
+        Wait.until(() -> "暂未选中数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ruleTabsShowDefaultsAndAddCustomRules() throws Exception {
+        AlarmMainContent rules = Screens.show(main, new AlarmMainContent());
+        assertEquals(View.GONE, rules.getView().findViewById(R.id.alarm_add).getVisibility());
+        ((ViewGroup) rules.getView().findViewById(R.id.tl_4)).getChildAt(1).performClick();
+        Wait.until(() -> Screens.current(main, R.id.tab_change) instanceof AlarmTab02Fragment);
+        View add = rules.getView().findViewById(R.id.alarm_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        Screens.touch(add);
+        ViewGroup container = Screens.current(main, R.id.tab_change).getView().findViewById(R.id.alarm_add_container);
+        Wait.until(() -> container.getChildCount() > 0);
+        assertTrue(Screens.texts(container).contains("出水水质超标"));
+    }
+}
