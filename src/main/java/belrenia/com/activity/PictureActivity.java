@@ -18,7 +18,7 @@ import belrenia.com.util.pick4img.AvatarUtil;
 
 /**
  * 拍照或从相册选择图片, 保存为 getNormal_FILE_PATH()/path/fileName.png 后返回
- * (extras: type "拍照" 或 "从手机相册选择", path, fileName)
+ * (extras: type "拍照" 或 "从手机相册选择", path, fileName; 后两者缺省为头像 avatar/avatar.png)
  */
 public class PictureActivity extends Activity {
     private static final int CODE_CAMERA_REQUEST = 1;
@@ -32,8 +32,8 @@ public class PictureActivity extends Activity {
         super.onCreate(savedInstanceState);
         app = (MyApplication) getApplication();
         Bundle bundle = getIntent().getExtras();
-        path = bundle.getString("path");
-        fileName = bundle.getString("fileName");
+        path = bundle.getString("path", "avatar");  // 未给出时为头像
+        fileName = bundle.getString("fileName", "avatar");
         photo = new File(app.getNormal_FILE_PATH(), "photo.jpg");
         if ("拍照".equals(bundle.getString("type"))) {
             Uri imageUri = Uri.fromFile(photo);
