@@ -77,4 +77,18 @@ public class MainTabTest {
         assertTrue(next != null);
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void refusedPermissionsAskToOpenTheSettingsOrExit() throws Exception {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.READ_PHONE_STATE));
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提示", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Wait.idle(20);
+        assertTrue(main.isFinishing());
+    }
 }

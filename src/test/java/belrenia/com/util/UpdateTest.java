@@ -86,4 +86,11 @@ public class UpdateTest {
         assertEquals("abc123", FileUtil.txt2String(new File(MyApplication.md5Path)));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void backgroundServicesStartByTheirIntent() {
+        org.robolectric.Robolectric.buildService(belrenia.com.service.Auto4UpdateService.class).create().startCommand(0, 1);
+        org.robolectric.Robolectric.buildService(belrenia.com.service.NetStatusService.class).create().startCommand(0, 1);
+        assertNotNull(shadowOf(app).getNextStartedService());  // MyApplication starts the update service
+    }
 }
