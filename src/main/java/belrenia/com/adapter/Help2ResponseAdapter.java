@@ -1,52 +1,26 @@
 package belrenia.com.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 import belrenia.com.entity.Help2Response;
-import belrenia.com.hnengapp.R;
 
 /**
  * 帮助问题列表: 标题与时间
  */
-public class Help2ResponseAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<Help2Response> mData;
-
+public class Help2ResponseAdapter extends TextTimeAdapter<Help2Response> {
     public Help2ResponseAdapter(Activity activity, List<Help2Response> mData) {
-        this.inflater = LayoutInflater.from(activity);
-        this.mData = mData;
+        super(activity, mData);
     }
 
     @Override
-    public int getCount() {
-        return mData.size();
+    String getText(Help2Response item) {
+        return item.getTitle();
     }
 
     @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.personal_text_time_item, parent, false);
-        }
-        Help2Response item = mData.get(position);
-        ((TextView) convertView.findViewById(R.id.text)).setText(item.getTitle());
-        ((TextView) convertView.findViewById(R.id.time)).setText(item.getTime());
-        return convertView;
+    String getTime(Help2Response item) {
+        return item.getTime();
     }
 }
