@@ -180,4 +180,22 @@ public class AlarmsTest {
         Wait.until(() -> container.getChildCount() > 0);
         assertTrue(Screens.texts(container).contains("出水水质超标"));
     }
+
+    @Test
+    public void aSwipedMessageIsDeletedByItsAction() throws Exception {
+        AlarmMessageListFragment messages = messages();
+        RecyclerView list = messages.getView().findViewById(R.id.alarmMessage_recycler);
+        Wait.idle(100);
+        View row = list.getChildAt(1);  // id 14
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 150, y, 0));
+        row.findViewById(R.id.view_list_repo_action_delete).performClick();
+        Wait.until(() -> "0".equals(stored("alarmMessages", 14).getString("status")));
+        assertEquals("1", stored("alarmMessages", 15).getString("status"));
+    }
 }

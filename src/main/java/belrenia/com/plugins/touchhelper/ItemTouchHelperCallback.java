@@ -8,14 +8,34 @@ import android.view.View;
 import com.loopeer.itemtouchhelperextension.Extension;
 import com.loopeer.itemtouchhelperextension.ItemTouchHelperExtension;
 
+import belrenia.com.adapter.DailyChartRecyclerAdapter;
 import belrenia.com.hnengapp.R;
 
 /**
- * 左滑显示操作按钮: 带 Extension 的行可左滑, 行内容 (view_list_main_content) 最多移开操作区的宽度
+ * 生产日报列表的左滑: 带 Extension 的行可左滑, 行内容 (view_list_main_content) 最多移开操作区的宽度;
+ * 滑开的行交给适配器, 其删除按钮删的就是这一行
  */
 public class ItemTouchHelperCallback extends ItemTouchHelperExtension.Callback {
+    private DailyChartRecyclerAdapter adapter;
 
-    public ItemTouchHelperCallback(RecyclerView.Adapter adapter) {
+    public ItemTouchHelperCallback(DailyChartRecyclerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    protected ItemTouchHelperCallback() {
+    }
+
+    /** 滑开了第 position 行 */
+    protected void onSwipeOpen(int position) {
+        adapter.setPositionSet(position);
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+            onSwipeOpen(viewHolder.getAdapterPosition());
+        }
     }
 
     @Override
