@@ -198,4 +198,25 @@ public class AlarmsTest {
         Wait.until(() -> "0".equals(stored("alarmMessages", 14).getString("status")));
         assertEquals("1", stored("alarmMessages", 15).getString("status"));
     }
+
+    @Test
+    public void thresholdsAreEditedInPlaceAndTheMaximumStaysAboveTheMinimum() throws Exception {
+        belrenia.com.fragment.alarm.AlarmTab01Fragment_bak thresholds = Screens.show(main, new belrenia.com.fragment.alarm.AlarmTab01Fragment_bak());
+        View root = thresholds.getView();
+        root.findViewById(R.id.alarm_editimg02).performClick();
+        Wait.idle(20);
+        EditText max = root.findViewById(R.id.alarm_editTxt02), min = root.findViewById(R.id.alarm_editTxt03);
+        assertEquals(View.VISIBLE, max.getVisibility());
+        max.setText("50");
+        min.setText("80");
+        root.findViewById(R.id.alarm_editimg02).performClick();
+        Wait.idle(20);
+        assertEquals("最高值不能小于最低值", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, max.getVisibility());
+        max.setText("90");
+        root.findViewById(R.id.alarm_editimg02).performClick();
+        Wait.idle(20);
+        assertEquals("90", ((TextView) root.findViewById(R.id.alarm_val02)).getText().toString());
+        assertEquals("80", ((TextView) root.findViewById(R.id.alarm_val03)).getText().toString());
+    }
 }

@@ -254,7 +254,7 @@ public class PersonalTest {
         PhoneSetting02 change = (PhoneSetting02) Screens.current(main, R.id.personal_content);
         assertEquals("+61", ((TextView) view(change, R.id.countryCode)).getText().toString());
         for (Fragment page : new Fragment[]{new AccountSafetyFragment(), new PhoneSetting01(), new WeChatFragment(),
-                new HelpFragment(), new HistoryFragment(), new NewsSettingFragment(), new MainFragment()}) {
+                new HelpFragment(), new HistoryFragment(), new NewsSettingFragment(), new MainFragment(), new belrenia.com.fragment.MyFragment()}) {
             main.getSupportFragmentManager().beginTransaction().replace(R.id.personal_content, page).commitNow();
             assertTrue(page.getView().isShown());
         }
