@@ -51,11 +51,8 @@ public class AlarmsTest {
 
     @Before
     public void logIn() throws Exception {
-        main = Screens.mainTab();
+        main = Screens.mainTabAtFirstPoint();
         app = (MyApplication) main.getApplication();
-        Wait.until(() -> MyApplication.PointInfoList.size() == 2);
-        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(0));
-        app.setAddress("示例站点A");
         app.setFactoryType(0);
         AlarmFragment.isNeedRefresh = false;
     }

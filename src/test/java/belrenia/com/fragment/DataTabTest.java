@@ -73,7 +73,7 @@ public class DataTabTest {
         data.getView().findViewById(R.id.pickWrap).performClick();
         Wait.idle(100);
         Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("year_month_day")).getDialog();
-        DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        DatePicker picker = Screens.find(dialog.getWindow().getDecorView(), DatePicker.class);
         picker.updateDate(2026, 11, 16);
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> allList().getChildCount() > 0 && Screens.texts(allList().getChildAt(0)).contains("2.8"));
@@ -113,16 +113,6 @@ public class DataTabTest {
         assertEquals(50, list.getAdapter().getCount());  // the adapter shows the loaded page
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static View row(android.widget.BaseAdapter adapter, int position, ViewGroup parent) {
         return adapter.getView(position, null, parent);

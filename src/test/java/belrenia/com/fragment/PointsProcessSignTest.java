@@ -54,11 +54,8 @@ public class PointsProcessSignTest {
 
     @Before
     public void logIn() throws Exception {
-        main = Screens.mainTab();
+        main = Screens.mainTabAtFirstPoint();
         app = (MyApplication) main.getApplication();
-        Wait.until(() -> MyApplication.PointInfoList.size() == 2);
-        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(0));
-        app.setAddress("示例站点A");
     }
 
     private JSONObject control(String site) {
@@ -132,14 +129,14 @@ public class PointsProcessSignTest {
         ProcessDetailFragment detail = Screens.show(main, new ProcessDetailFragment());
         ViewGroup rows = detail.getView().findViewById(R.id.viewWrap);
         assertEquals(0, control("11").getJSONArray("components").getJSONObject(1).getJSONArray("data").getJSONObject(0).getIntValue("value"));
-        SwitchButton onOff = find(rows, SwitchButton.class);
+        SwitchButton onOff = Screens.find(rows, SwitchButton.class);
         onOff.setChecked(true);
         Wait.until(() -> "参数设置成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, control("11").getJSONArray("components").getJSONObject(1).getJSONArray("data").getJSONObject(0).getIntValue("value"));
-        belrenia.com.plugins.button.FancyButton value = find(rows, belrenia.com.plugins.button.FancyButton.class);
+        belrenia.com.plugins.button.FancyButton value = Screens.find(rows, belrenia.com.plugins.button.FancyButton.class);
         assertEquals("120m³/h", value.getText().toString());
         value.performClick();
-        EditText edit = find(rows, EditText.class);
+        EditText edit = Screens.find(rows, EditText.class);
         edit.setText("150");
         ViewGroup row = (ViewGroup) edit.getParent();
         row.getChildAt(row.indexOfChild(edit) + 1).performClick();
@@ -181,14 +178,4 @@ public class PointsProcessSignTest {
         return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

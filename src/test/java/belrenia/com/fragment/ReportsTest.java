@@ -44,10 +44,7 @@ public class ReportsTest {
 
     @Before
     public void logIn() throws Exception {
-        main = Screens.mainTab();
-        Wait.until(() -> MyApplication.PointInfoList.size() == 2);
-        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(0));
-        ((MyApplication) main.getApplication()).setAddress("示例站点A");
+        main = Screens.mainTabAtFirstPoint();
     }
 
     private int storedOutput(String siteId, String prefix) {

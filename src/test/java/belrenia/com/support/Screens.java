@@ -29,6 +29,15 @@ public class Screens {
         return main;
     }
 
+    /** MainTabActivity once the user's points are in, with the first one chosen. */
+    public static MainTabActivity mainTabAtFirstPoint() throws Exception {
+        MainTabActivity main = mainTab();
+        Wait.until(() -> MyApplication.PointInfoList.size() == 2);
+        MyApplication.setGlobalPointInfo((java.util.Map) MyApplication.PointInfoList.get(0));
+        ((MyApplication) main.getApplication()).setAddress("示例站点A");
+        return main;
+    }
+
     /** Puts the fragment into main_content, as the screens that open it do. */
     public static <T extends Fragment> T show(FragmentActivity host, T fragment) throws Exception {
         host.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitNow();
