@@ -49,7 +49,7 @@ public class MainTabTest {
     @Test
     public void tabsShowDataReportAndPersonalAndTheRestComeLater() throws Exception {
         Wait.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DataFragment);
-        android.view.ViewGroup tabs = main.findViewById(R.id.mainTabContainer);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.mainTabContainer)).getChildAt(0);
         tabs.getChildAt(0).performClick();
         assertEquals("该功能将后续开放", ShadowToast.getTextOfLatestToast());
         tabs.getChildAt(4).performClick();

@@ -168,7 +168,7 @@ public class AlarmsTest {
     public void ruleTabsShowDefaultsAndAddCustomRules() throws Exception {
         AlarmMainContent rules = Screens.show(main, new AlarmMainContent());
         assertEquals(View.GONE, rules.getView().findViewById(R.id.alarm_add).getVisibility());
-        ((ViewGroup) rules.getView().findViewById(R.id.tl_4)).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) rules.getView().findViewById(R.id.tl_4)).getChildAt(0)).getChildAt(1).performClick();
         Wait.until(() -> Screens.current(main, R.id.tab_change) instanceof AlarmTab02Fragment);
         View add = rules.getView().findViewById(R.id.alarm_add);
         assertEquals(View.VISIBLE, add.getVisibility());
