@@ -217,7 +217,7 @@ public class StubServer {
                 String month = p.get("year") + "-" + p.get("month");
                 JSONObject data = new JSONObject();
                 if ("ranking".equals(p.get("tag"))) {
-                    data.put("ranking", ranking(state.getJSONArray("output"), "day", month));
+                    data.put("ranking", ranking(state.getJSONArray("output"), month));
                 } else {
                     Map<Integer, Integer> byDay = new java.util.TreeMap<Integer, Integer>();
                     int sum = 0;
@@ -276,7 +276,7 @@ public class StubServer {
                 }
                 JSONObject data = new JSONObject();
                 data.put("process", process);
-                data.put("ranking", ranking(alarms, "day", month));
+                data.put("ranking", ranking(alarms, month));
                 answer.put("data", data);
                 return code(answer, 0, "成功");
             }
@@ -400,11 +400,11 @@ public class StubServer {
     }
 
     /** Sites by the summed value of their rows in the month, largest first. */
-    private JSONArray ranking(JSONArray rows, String dayKey, String month) {
+    private JSONArray ranking(JSONArray rows, String month) {
         Map<String, Integer> sums = new HashMap<String, Integer>();
         for (Object o : rows) {
             JSONObject row = (JSONObject) o;
-            if (row.getString(dayKey).startsWith(month + "-")) {
+            if (row.getString("day").startsWith(month + "-")) {
                 sums.merge(row.getString("siteId"), row.getIntValue("value"), Integer::sum);
             }
         }
@@ -425,7 +425,7 @@ public class StubServer {
         String month = DAY.format(new Date()).substring(0, 7);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>运营报表</title></head><body><h3>")
                 .append(month).append(" 出水量报表").append(user == null ? "" : " (" + user.getString("name") + ")").append("</h3>");
-        for (Object o : ranking(state.getJSONArray("output"), "day", month)) {
+        for (Object o : ranking(state.getJSONArray("output"), month)) {
             JSONObject site = (JSONObject) o;
             html.append("<p>").append(site.getString("name")).append(": ").append(site.get("value")).append("m³</p>");
         }

@@ -21,8 +21,6 @@ public class MarkerView extends RelativeLayout {
 
     public void setChartView(Chart chart) { this.chart = chart; }
 
-    public Chart getChartView() { return chart; }
-
     /** Fills the content for the entry; subclasses call super after setting their texts. */
     public void refreshContent(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
