@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.hss01248.dialog (StyledDialog), which can't be had: written from the app's calls.
- * buildMdLoading shows a ProgressDialog that dismissLoading closes; buildIosAlert shows an
+ * buildMdLoading shows a ProgressDialog that dismissLoading, back or a touch outside closes; buildIosAlert shows an
  * AlertDialog whose two buttons call MyDialogListener.onFirst / onSecond.
  */
 package com.hss01248.dialog;
@@ -45,7 +45,7 @@ public class StyledDialog {
             Dialog create() {
                 ProgressDialog dialog = new ProgressDialog(topActivity);
                 dialog.setMessage(msg);
-                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(true);  // back and a touch outside close it, as any dialog
                 loading = dialog;
                 return dialog;
             }

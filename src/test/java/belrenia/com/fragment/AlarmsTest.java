@@ -80,6 +80,25 @@ public class AlarmsTest {
         Wait.until(() -> ((Map) list.getAdapter().getItem(0)).get("id").equals(8));
     }
 
+    @Test
+    public void aPullAtTheListsTopBringsNewAlarms() throws Exception {
+        AlarmFragment alarms = Screens.show(main, new AlarmFragment());
+        ListView list = alarms.getView().findViewById(R.id.alarm_list_view);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        JSONObject newer = (JSONObject) stored("alarms", 23).clone();
+        newer.put("id", 30);
+        stub.server.state().getJSONArray("alarms").add(newer);
+        list.setSelection(5);
+        Wait.idle(100);
+        Screens.pull((View) list.getParent());  // starts below the top: no refresh
+        Wait.idle(300);
+        assertEquals(10, list.getAdapter().getCount());
+        list.setSelection(0);
+        Wait.idle(100);
+        Screens.pull((View) list.getParent());
+        Wait.until(() -> list.getAdapter().getCount() == 11 && ((Map) list.getAdapter().getItem(0)).get("id").equals(30));
+    }
+
     private AlarmDetailActivity detailOf(int id) {
         app.setDataMap(com.alibaba.fastjson.JSON.parseObject(stored("alarms", id).toJSONString()));
         return Robolectric.buildActivity(AlarmDetailActivity.class).setup().get();
@@ -191,7 +210,8 @@ public class AlarmsTest {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 150, y, 0));
-        row.findViewById(R.id.view_list_repo_action_delete).performClick();
+        Wait.idle(300);
+        Screens.touch(list, x, y);  // where its 删除 shows
         Wait.until(() -> "0".equals(stored("alarmMessages", 14).getString("status")));
         assertEquals("1", stored("alarmMessages", 15).getString("status"));
     }

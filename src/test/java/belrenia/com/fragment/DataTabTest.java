@@ -107,6 +107,8 @@ public class DataTabTest {
         assertEquals("膜池液位", ((TextView) readings.findViewById(R.id.title)).getText().toString());
         ListView list = readings.findViewById(R.id.dataList);
         Wait.until(() -> list.getAdapter().getCount() == 50);
+        Screens.pull((View) list.getParent());  // refreshes on release (setPullToRefresh(false))
+        Wait.until(() -> list.getAdapter().getCount() == 100);
         Object firstPage = ((belrenia.com.adapter.DataListAdapter) list.getAdapter()).getData();
         Screens.scrollToEnd(list);
         Wait.until(() -> ((belrenia.com.adapter.DataListAdapter) list.getAdapter()).getData() != firstPage);

@@ -172,6 +172,10 @@ public class PointsProcessSignTest {
         sign.getView().findViewById(R.id.signBtn).performClick();
         assertEquals("未到达指定位置,请重新定位", shadowMessage());
         MyApplication.latitude = 28.194;
+        Screens.touch(sign.getView().findViewById(R.id.refresh));  // 刷新定位 opens a loading dialog
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        loading.onBackPressed();
+        assertTrue(!loading.isShowing());
     }
 
     private static String shadowMessage() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.chanven.lib.cptr (pull to refresh, load more), which can't be had: written from
  * the app's calls. A frame around one list: autoRefresh or a downward pull at the list's top calls
- * the handler's onRefreshBegin; while load-more is enabled, stopping at the list's end calls
- * OnLoadMoreListener.loadMore. refreshComplete and loadMoreComplete end those states.
+ * the handler's onRefreshBegin (see dispatchTouchEvent); while load-more is enabled, stopping at
+ * the list's end calls OnLoadMoreListener.loadMore. refreshComplete and loadMoreComplete end those states.
  */
 package com.chanven.lib.cptr;
 
@@ -20,7 +20,7 @@ import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 public class PtrFrameLayout extends FrameLayout {
     private PtrHandler handler;
     private OnLoadMoreListener loadMoreListener;
-    private boolean loadMoreEnable, pullToRefresh = true, refreshing, loadingMore;
+    private boolean loadMoreEnable, pullToRefresh = true, refreshing, loadingMore, atTop;
     private float downY;
 
     public PtrFrameLayout(Context context, AttributeSet attrs) {
@@ -61,16 +61,23 @@ public class PtrFrameLayout extends FrameLayout {
         }
     }
 
+    /**
+     * Watches every touch before the list gets it: a pull that starts with the list at its top and
+     * goes down by more than the touch slop refreshes while pulling, or on release when
+     * setPullToRefresh(false) was called.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean pulledFar = atTop && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && pullToRefresh && !refreshing && handler != null
-                && ev.getY() - downY > 4 * ViewConfiguration.get(getContext()).getScaledTouchSlop()
-                && handler.checkCanDoRefresh(this, getChildAt(0), null)) {
+            atTop = handler != null && handler.checkCanDoRefresh(this, getChildAt(0), null);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pullToRefresh && pulledFar
+                || ev.getActionMasked() == MotionEvent.ACTION_UP && !pullToRefresh && pulledFar) {
+            atTop = false;  // once a gesture
             autoRefresh(true);
         }
-        return false;
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setPtrHandler(PtrHandler handler) {
