@@ -30,6 +30,7 @@ public class UpdateManager {
     private static final int NO_UPDATE = 2;
     private static final int DOWN_OVER = 3;
     private static final int DOWN_FAIL = 4;
+    private static final int CHECK_FAIL = 5;
 
     private Context mContext;
     private MyApplication app;
@@ -50,6 +51,9 @@ public class UpdateManager {
                     break;
                 case NO_UPDATE:
                     if (tipFlag) app.showToast("已是最新版本");
+                    break;
+                case CHECK_FAIL:
+                    if (tipFlag) app.showToast("检查更新失败");
                     break;
                 case DOWN_OVER:
                     progressDialog.dismiss();
@@ -77,33 +81,35 @@ public class UpdateManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(hasNewVersion() ? HAS_UPDATE : NO_UPDATE);
+                int what;
+                try {
+                    what = hasNewVersion() ? HAS_UPDATE : NO_UPDATE;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    what = CHECK_FAIL;
+                }
+                mHandler.sendEmptyMessage(what);
             }
         }).start();
     }
 
     /** version.xml: <update><version>版本号</version><name>版本名</name><url>下载地址</url></update> */
-    private boolean hasNewVersion() {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(app.getFormalUrl() + "/app/version.xml").openConnection();
-            conn.setConnectTimeout(5000);
-            InputStream in = conn.getInputStream();
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(in, "UTF-8");
-            int version = 0;
-            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-                if (type != XmlPullParser.START_TAG) continue;
-                if ("version".equals(parser.getName())) version = Integer.parseInt(parser.nextText().trim());
-                else if ("name".equals(parser.getName())) versionName = parser.nextText().trim();
-                else if ("url".equals(parser.getName())) apkUrl = parser.nextText().trim();
-            }
-            in.close();
-            int current = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-            return version > current;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+    private boolean hasNewVersion() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(app.getFormalUrl() + "/app/version.xml").openConnection();
+        conn.setConnectTimeout(5000);
+        InputStream in = conn.getInputStream();
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(in, "UTF-8");
+        int version = 0;
+        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+            if (type != XmlPullParser.START_TAG) continue;
+            if ("version".equals(parser.getName())) version = Integer.parseInt(parser.nextText().trim());
+            else if ("name".equals(parser.getName())) versionName = parser.nextText().trim();
+            else if ("url".equals(parser.getName())) apkUrl = parser.nextText().trim();
         }
+        in.close();
+        int current = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+        return version > current;
     }
 
     private void showNoticeDialog() {

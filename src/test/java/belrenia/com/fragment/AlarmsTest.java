@@ -125,6 +125,28 @@ public class AlarmsTest {
     }
 
     @Test
+    public void threePhotosFillTheSlotsAndADeletedOneCanBeAddedAgain() throws Exception {
+        AlarmDetailActivity detail = detailOf(21);
+        java.io.File crop = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "crop_photo.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(crop)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.lang.reflect.Method result = AlarmDetailActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(detail, 0xa1, android.app.Activity.RESULT_OK, null);  // camera, then crop
+        for (int i = 0; i < 3; i++) result.invoke(detail, 0xa2, android.app.Activity.RESULT_OK, null);
+        assertEquals(View.GONE, detail.findViewById(R.id.fileBtn).getVisibility());
+        detail.findViewById(R.id.img02).performClick();
+        assertEquals("2/3", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(detail.findViewById(R.id.img).isShown());
+        detail.findViewById(R.id.delete).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.img02).getVisibility());
+        assertTrue(detail.findViewById(R.id.fileBtn).isShown());
+        assertTrue(!detail.findViewById(R.id.img).isShown());
+    }
+
+    @Test
     public void savingAnAlarmTheServerNoLongerHasFails() throws Exception {
         AlarmDetailActivity detail = detailOf(19);
         stub.server.state().getJSONArray("alarms").remove(stored("alarms", 19));
@@ -168,8 +190,10 @@ public class AlarmsTest {
         AlarmMessageListFragment messages = messages();
         RecyclerView list = messages.getView().findViewById(R.id.alarmMessage_recycler);
         Wait.idle(100);
+        assertTrue(!messages.getView().findViewById(R.id.alarmMessage_delete).isShown());  // shown in edit mode only
         Screens.touch(messages.getView().findViewById(R.id.alarmMessage_edit));
         Wait.idle(100);
+        assertTrue(messages.getView().findViewById(R.id.alarmMessage_delete).isShown());
         list.getChildAt(0).findViewById(R.id.view_list_main_content).performClick();  // id 15
         Wait.idle(50);
         list.getChildAt(1).findViewById(R.id.view_list_main_content).performClick();  // id 14
@@ -230,7 +254,8 @@ public class AlarmsTest {
         Wait.idle(20);
         assertEquals("最高值不能小于最低值", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, max.getVisibility());
-        max.setText("90");
+        max.setText("");
+        max.append("9.0");  // typed: the field takes whole numbers only
         root.findViewById(R.id.alarm_editimg02).performClick();
         Wait.idle(20);
         assertEquals("90", ((TextView) root.findViewById(R.id.alarm_val02)).getText().toString());

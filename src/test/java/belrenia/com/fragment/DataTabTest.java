@@ -96,11 +96,21 @@ public class DataTabTest {
         View detail = Screens.current(main, R.id.main_content).getView();
         assertEquals("料仓", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertTrue(Screens.texts(detail).contains("暂停进料"));
+        View row0 = ((ListView) detail.findViewById(R.id.materialList)).getChildAt(0);
+        int[][] options = {{R.id.txt1, R.id.img1}, {R.id.txt2, R.id.img2}, {R.id.txt3, R.id.img3}};
+        for (int[] ids : options) {
+            TextView option = row0.findViewById(ids[0]);
+            if (option.getText().toString().equals("暂停进料")) {  // picked: white text on its icon, not on the white row
+                assertEquals(android.graphics.Color.WHITE, option.getCurrentTextColor());
+                assertEquals(option.getParent(), row0.findViewById(ids[1]).getParent());
+            }
+        }
     }
 
     @Test
     public void metricMenuOpensItsReadingsWhichRefreshAndLoadMore() throws Exception {
         Data_01Fragment menu = Screens.show(main, new Data_01Fragment());
+        assertTrue(Screens.texts(menu.getView().findViewById(R.id.wrap01)).contains("膜池液位"));
         Screens.touch(menu.getView().findViewById(R.id.wrap01));
         Wait.until(() -> Screens.current(main, R.id.main_content) instanceof Data_02Fragment);
         View readings = Screens.current(main, R.id.main_content).getView();

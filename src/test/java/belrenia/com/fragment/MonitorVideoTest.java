@@ -53,6 +53,8 @@ public class MonitorVideoTest {
         View page = dashboard.getView().findViewById(R.id.mainTabItemViewpage);
         DashboardView cod = page.getRootView().findViewById(R.id.dashboard_view_1);
         Wait.until(() -> cod.getCreditValue() == 36.52f);
+        View second = ((View) cod.getParent()).findViewById(R.id.dashboard_view_2);
+        assertTrue(second.getHeight() > 0 && second.getBottom() <= page.getHeight());  // both gauges of the page show
         stub.server.state().getJSONObject("dashboard").getJSONArray("cz").getJSONObject(0).put("device_value", "40.1");
         Wait.until(() -> cod.getCreditValue() == 40.1f);
         cod.performClick();
@@ -82,8 +84,13 @@ public class MonitorVideoTest {
     public void videoOfThePointIsFoundAndPlayed() throws Exception {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
         Wait.until(() -> video.findViewById(R.id.isCanPlay).getVisibility() == View.GONE);
-        video.findViewById(R.id.playBtn).performClick();
         SampleControlVideo player = video.findViewById(R.id.detail_player);
+        video.findViewById(R.id.playBtn).performClick();
+        video.findViewById(R.id.monitorCancel).performClick();  // 取消加载
+        Wait.idle(1000);
+        assertTrue(video.findViewById(R.id.playBtn).isShown());
+        assertTrue(player.getCurrentState() != SampleControlVideo.STATE_PLAYING);
+        video.findViewById(R.id.playBtn).performClick();
         Wait.idle(600);
         Wait.until(() -> player.getCurrentState() == SampleControlVideo.STATE_PLAYING);
         assertEquals("rtmp://video.example:6666/live/site11_ch1", player.getUrl());
@@ -104,9 +111,11 @@ public class MonitorVideoTest {
         Wait.until(() -> Screens.current(video, R.id.toReplace) instanceof MorePictureFragment);
         GridView grid = Screens.current(video, R.id.toReplace).getView().findViewById(R.id.grid);
         assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(grid.isShown() && grid.getHeight() > 0);
         video.showBigImg(1);
         assertEquals(View.VISIBLE, video.findViewById(R.id.bigWrap).getVisibility());
+        assertTrue(video.findViewById(R.id.bigImg).isShown());
         video.findViewById(R.id.close).performClick();
-        assertEquals(View.GONE, video.findViewById(R.id.bigWrap).getVisibility());
+        assertTrue(!video.findViewById(R.id.bigImg).isShown());
     }
 }

@@ -132,6 +132,7 @@ public class PersonalTest {
         assertEquals("验证码不能为空!", toastAfter(view(phone, R.id.submit)));
         PasswordFragment password = Screens.show(main, new PasswordFragment());
         View submit = view(password, R.id.submit2);
+        assertEquals(View.VISIBLE, submit.getVisibility());
         assertEquals("请填写旧密码", toastAfter(submit));
         ((EditText) view(password, R.id.oldTxt)).setText("123456");
         assertEquals("新密码不能为空", toastAfter(submit));
@@ -169,8 +170,11 @@ public class PersonalTest {
         ((EditText) view(response, R.id.content)).setText("界面很好用");
         assertEquals("服务端提交", toastAfter(view(response, R.id.submit)));
         AboutFragment about = Screens.show(main, new AboutFragment());
-        Screens.touch(view(about, R.id.bottomWrap));
+        assertTrue(Screens.texts(view(about, R.id.bottomWrap)).contains("用户协议与隐私政策"));
         view(about, R.id.bottomWrap).performClick();
+        assertTrue(view(about, R.id.webview).isShown());
+        view(about, R.id.leftBack).performClick();
+        assertEquals(View.GONE, view(about, R.id.policyWrap).getVisibility());
         setting = Screens.show(main, new SettingFragment());
         app.getPInstance().save4Login("admin", "123456", true, "1");
         view(setting, R.id.logout).performClick();
@@ -216,8 +220,10 @@ public class PersonalTest {
     public void selectedDailyReportsAreDeleted() throws Exception {
         DailyChartListFragment reports = reports();
         RecyclerView list = (RecyclerView) view(reports, R.id.dailyChart_recycler);
+        assertTrue(!view(reports, R.id.dailyChart_delete).isShown());  // shown in edit mode only
         Screens.touch(view(reports, R.id.dailyChart_edit));
         Wait.idle(100);
+        assertTrue(view(reports, R.id.dailyChart_delete).isShown());
         list.getChildAt(0).findViewById(R.id.view_list_main_content).performClick();
         Wait.idle(50);
         view(reports, R.id.dailyChart_delete).performClick();
@@ -234,6 +240,7 @@ public class PersonalTest {
         Screens.touch(view(info, R.id.personInfo_avatar_layout));
         assertNotNull(started(AvatarActivity.class));
         AvatarActivity avatar = Robolectric.buildActivity(AvatarActivity.class).setup().get();
+        assertEquals("取消", ((TextView) avatar.findViewById(R.id.cancel)).getText().toString());
         avatar.findViewById(R.id.album).performClick();
         assertEquals("从手机相册选择", started(PictureActivity.class).getStringExtra("type"));
         NameSettingFragment name = new NameSettingFragment();

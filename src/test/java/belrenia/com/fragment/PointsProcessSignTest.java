@@ -111,6 +111,8 @@ public class PointsProcessSignTest {
         TextView start = process.getView().findViewById(R.id.btn02);
         Wait.until(() -> "一键启动".equals(start.getText().toString()) && components.getAdapter() != null);
         assertEquals(3, components.getAdapter().getCount());
+        Wait.idle(50);
+        assertTrue(components.getHeight() > 0 && components.getChildCount() > 0);  // shown at the default screen size
         control("11").getJSONObject("allStart").put("value", 5);
         start.performClick();
         confirmAlert();
@@ -135,6 +137,7 @@ public class PointsProcessSignTest {
         assertEquals(1, control("11").getJSONArray("components").getJSONObject(1).getJSONArray("data").getJSONObject(0).getIntValue("value"));
         belrenia.com.plugins.button.FancyButton value = Screens.find(rows, belrenia.com.plugins.button.FancyButton.class);
         assertEquals("120m³/h", value.getText().toString());
+        assertTrue(!value.isAllCaps());  // shown as given
         value.performClick();
         EditText edit = Screens.find(rows, EditText.class);
         edit.setText("150");

@@ -68,6 +68,8 @@ public class ReportsTest {
     @Test
     public void menuOpensTheMonthlyOutputWithItsChartAndRanking() throws Exception {
         Chart01_Fragment menu = Screens.show(main, new Chart01_Fragment());
+        assertTrue(Screens.texts(menu.getView().findViewById(R.id.wrap02)).contains("运行汇总"));  // opens Chart03
+        assertTrue(Screens.texts(menu.getView().findViewById(R.id.wrap03)).contains("报警统计"));  // opens AlarmCount01
         Screens.touch(menu.getView().findViewById(R.id.wrap01));
         Wait.until(() -> Screens.current(main, R.id.main_content) instanceof Chart02_Fragment);
         Chart02_Fragment output = (Chart02_Fragment) Screens.current(main, R.id.main_content);

@@ -60,13 +60,16 @@ public class UpdateTest {
     }
 
     @Test
-    public void sameVersionTellsItIsTheLatestWhenAsked() throws Exception {
+    public void sameVersionTellsItIsTheLatestWhenAskedAndAnUnreachableServerThatTheCheckFailed() throws Exception {
         stub.server.state().getJSONObject("app").put("version", 1);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         UpdateManager manager = new UpdateManager(activity, app);
         manager.setTipFlag(true);
         manager.checkUpdateInfo();
         Wait.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        stub.server.stop();
+        manager.checkUpdateInfo();
+        Wait.until(() -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -12,11 +12,12 @@ import android.widget.Button;
  */
 public class FancyButton extends Button {
     public FancyButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setAllCaps(false);  // 文字照原样显示
     }
 
     /** 以当前背景色画出圆角 (px) */
