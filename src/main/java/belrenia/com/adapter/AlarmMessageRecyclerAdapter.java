@@ -327,9 +327,10 @@ public class AlarmMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Gives every row the heck_w drawable. positionSet is left unchanged.
+     * Gives every row the heck_w drawable and ends the selection (also after a mark-read).
      */
     public void setCancel(){
+        positionSet.clear();
         for (int i = 0; i < mDatas.size(); i++) {
             mDatas.get(i).src = R.drawable.mine_essage_daily_edit_heck_w;
         }
@@ -362,12 +363,15 @@ public class AlarmMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * positions still waiting in the set.
      */
     public  void updateUIDelete(){
+        List<ALarmHistory> deleted = new ArrayList<>();
         for (Integer integer : positionSet) {
             valueSet.add(getItem(integer));
+            deleted.add(metaData.get(integer));
         }
         for (AlarmMessageModel_ui item : valueSet) {
             remove(item);
         }
+        metaData.removeAll(deleted);
         notifyDataSetChanged();
         positionSet.clear();
     }
@@ -378,6 +382,7 @@ public class AlarmMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             // drawable.
             mDatas.get(integer).size = 0;
             mDatas.get(integer).img = R.drawable.mine_essage_daily_icon_alarm_n;
+            metaData.get(integer).setStatus("2");
             notifyDataSetChanged();
         }
 

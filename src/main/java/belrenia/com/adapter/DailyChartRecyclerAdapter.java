@@ -368,7 +368,8 @@ public class DailyChartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	}
     
     public void setCancel(){
-    	// Only the icons change. positionSet keeps its entries until clearSet.
+    	// Leaving check mode (also after a mark-read) ends the selection.
+    	positionSet.clear();
     	for (int i = 0; i < mDatas.size(); i++) {
     		mDatas.get(i).src = R.drawable.mine_essage_daily_edit_heck_w;
 		}
@@ -464,12 +465,15 @@ public class DailyChartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     	
     	// The models are collected before any removal. Removing by index would shift the indexes
     	// that are still to be read.
+    	List<DataChartModel> deleted = new ArrayList<>();
     	for (Integer updateIndex : positionSet) {
 			valueSet.add(getItem(updateIndex));
+			deleted.add(metaData.get(updateIndex));
 		}
     	for (DataChartModel_ui model_ui : valueSet) {
     		remove(model_ui);
 		}
+    	metaData.removeAll(deleted);
     	notifyDataSetChanged();
     	// Cleared after removal because the stored indexes no longer match rows.
     	positionSet.clear();
@@ -482,6 +486,7 @@ public class DailyChartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     		// Setting size to 0 and switching to the read icon marks the row as read.
     		mDatas.get(changeIndex).size = 0;
     		mDatas.get(changeIndex).img = R.drawable.mine_essage_daily_icon_daily_n;
+    		metaData.get(changeIndex).setStatus("2");
     		notifyDataSetChanged();
     	}
     	// The cancel view's click handler resets check mode. cancel must have been passed to the

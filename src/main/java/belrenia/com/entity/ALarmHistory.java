@@ -49,4 +49,9 @@ public class ALarmHistory {
     public String getStatus() {
         return status;
     }
+
+    /** 已读、删除后跟上服务器 */
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

@@ -222,12 +222,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 					// Type 8 stays on the current screen. It switches the video view back on and
 					// queries again for the chosen point.
 					VideoActivity videoActivity = (VideoActivity) getActivity();
+					app.setAddress(name.toString());
 					videoActivity.showVideo(true);
 					((VideoActivity) getActivity()).hideNavigate(false);
 
 					videoActivity.query4video();
-
-					app.setAddress(name.toString());
 
 				}else if (MyApplication.searchType == 9){
 					app.setAddress(name.toString());

@@ -78,6 +78,9 @@ public class AlarmsTest {
         assertEquals(22, app.getDataMap().get("id"));
         Screens.scrollToEnd(list);
         Wait.until(() -> ((Map) list.getAdapter().getItem(0)).get("id").equals(8));
+        assertTrue(list.getAdapter().getCount() < 10);  // fewer older alarms than refreshed ones
+        list.performItemClick(null, 0, 0);
+        assertEquals(8, app.getDataMap().get("id"));
     }
 
     @Test
@@ -186,25 +189,48 @@ public class AlarmsTest {
     }
 
     @Test
-    public void selectedMessagesAreMarkedReadOrDeleted() throws Exception {
+    public void selectedMessagesAreMarkedReadThenOnlyTheNextSelectionIsDeleted() throws Exception {
         AlarmMessageListFragment messages = messages();
-        RecyclerView list = messages.getView().findViewById(R.id.alarmMessage_recycler);
+        View page = messages.getView();
+        RecyclerView list = page.findViewById(R.id.alarmMessage_recycler);
         Wait.idle(100);
-        assertTrue(!messages.getView().findViewById(R.id.alarmMessage_delete).isShown());  // shown in edit mode only
-        Screens.touch(messages.getView().findViewById(R.id.alarmMessage_edit));
+        assertTrue(!page.findViewById(R.id.alarmMessage_delete).isShown());  // shown in edit mode only
+        Screens.touch(page.findViewById(R.id.alarmMessage_edit));
         Wait.idle(100);
-        assertTrue(messages.getView().findViewById(R.id.alarmMessage_delete).isShown());
+        assertTrue(page.findViewById(R.id.alarmMessage_delete).isShown());
         list.getChildAt(0).findViewById(R.id.view_list_main_content).performClick();  // id 15
         Wait.idle(50);
         list.getChildAt(1).findViewById(R.id.view_list_main_content).performClick();  // id 14
         Wait.idle(50);
-        messages.getView().findViewById(R.id.alarmMessage_delete).performClick();
-        Wait.until(() -> "成功删除2条数据".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", stored("alarmMessages", 15).getString("status"));
-        assertEquals("0", stored("alarmMessages", 14).getString("status"));
-        assertEquals(8, list.getAdapter().getItemCount());
-        messages.getView().findViewById(R.id.alarmMessage_delete).performClick();
-        Wait.until(() -> "暂未选中数据".equals(ShadowToast.getTextOfLatestToast()));
+        page.findViewById(R.id.alarmMessage_readed).performClick();
+        Wait.until(() -> "2".equals(stored("alarmMessages", 15).getString("status")));
+        Wait.idle(100);
+        Screens.touch(page.findViewById(R.id.alarmMessage_edit));
+        Wait.idle(100);
+        list.getChildAt(2).findViewById(R.id.view_list_main_content).performClick();  // id 13
+        Wait.idle(50);
+        page.findViewById(R.id.alarmMessage_delete).performClick();
+        Wait.until(() -> "成功删除1条数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", stored("alarmMessages", 13).getString("status"));
+        assertEquals("2", stored("alarmMessages", 15).getString("status"));
+        assertEquals(9, list.getAdapter().getItemCount());
+        Wait.idle(100);
+        String shown = ((TextView) list.getChildAt(2).findViewById(R.id.text_list_main_index)).getText().toString();
+        list.getChildAt(2).findViewById(R.id.view_list_main_content).performClick();  // the row after the deleted one
+        Wait.until(() -> Screens.current(main, R.id.personal_content) instanceof MessageDetailFragment);
+        assertTrue(((TextView) Screens.current(main, R.id.personal_content).getView().findViewById(R.id.time)).getText().toString().endsWith(shown));
+    }
+
+    @Test
+    public void messagesOpenedFromTheRulesPageOpenTheirDetailInItsPlace() throws Exception {
+        AlarmMainContent rules = Screens.show(main, new AlarmMainContent());
+        rules.getView().findViewById(R.id.back).performClick();
+        Wait.until(() -> Screens.current(main, R.id.main_content) instanceof AlarmMessageListFragment);
+        RecyclerView list = Screens.current(main, R.id.main_content).getView().findViewById(R.id.alarmMessage_recycler);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        Wait.idle(100);
+        list.getChildAt(0).findViewById(R.id.view_list_main_content).performClick();
+        Wait.until(() -> Screens.current(main, R.id.main_content) instanceof MessageDetailFragment);
     }
 
     @Test
@@ -215,9 +241,16 @@ public class AlarmsTest {
         Wait.until(() -> Screens.current(main, R.id.tab_change) instanceof AlarmTab02Fragment);
         View add = rules.getView().findViewById(R.id.alarm_add);
         assertEquals(View.VISIBLE, add.getVisibility());
-        Screens.touch(add);
         ViewGroup container = Screens.current(main, R.id.tab_change).getView().findViewById(R.id.alarm_add_container);
-        Wait.until(() -> container.getChildCount() > 0);
+        int before = container.getChildCount();
+        long t = android.os.SystemClock.uptimeMillis();  // one tap whose finger moves 2 px
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 2, 1, 0));
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 3, 1, 0));
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 3, 1, 0));
+        Wait.until(() -> container.getChildCount() > before);
+        Wait.idle(200);
+        assertEquals(before + 2, container.getChildCount());  // one rule: its row and its values
         assertTrue(Screens.texts(container).contains("出水水质超标"));
     }
 

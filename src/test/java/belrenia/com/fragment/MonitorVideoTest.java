@@ -98,10 +98,16 @@ public class MonitorVideoTest {
     }
 
     @Test
-    public void aPointWithoutVideoSaysSo() throws Exception {
-        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(1));
+    public void aPointPickedInTheSearchWithoutVideoSaysSo() throws Exception {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        video.findViewById(R.id.search).performClick();
+        Wait.until(() -> Screens.current(video, R.id.toReplace) instanceof belrenia.com.fragment.SearchFragment);
+        ListView list = Screens.current(video, R.id.toReplace).getView().findViewById(R.id.search_list_view);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Wait.idle(100);
+        list.performItemClick(list.getChildAt(1), 1, 1);  // 示例站点B
         Wait.until(() -> video.findViewById(R.id.isCanPlay).getVisibility() == View.VISIBLE);
+        assertEquals("示例站点B", ((TextView) video.findViewById(R.id.search_address)).getText().toString());
     }
 
     @Test

@@ -67,9 +67,12 @@ public class PointsProcessSignTest {
     }
 
     @Test
-    public void homeOpensInTheMainTabs() throws Exception {
+    public void homeOpensInTheMainTabsAndPicksADate() throws Exception {
         HomeFragment home = Screens.show(main, new HomeFragment());
         assertTrue(home.getView().isShown());
+        home.getView().findViewById(R.id.pickWrap).performClick();
+        Screens.pickDate(main, "year_month_day", 2026, 12, 10);
+        assertEquals("2026-12-10", ((TextView) home.getView().findViewById(R.id.dateTxt)).getText().toString());
     }
 
     @Test

@@ -272,11 +272,13 @@ public class AlarmMainContent extends Fragment implements OnTabSelectListener, V
     switch (id) {
       case R.id.alarm_add:
         // ACTION_DOWN shows the pressed icon. Every other action, including move and cancel,
-        // restores the normal icon and calls add().
+        // restores the normal icon; ACTION_UP, the end of the tap, calls add() once.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           alarm_add.setImageDrawable(getResources().getDrawable(R.drawable.alarm_customize_icon_add_h));
         } else {
           alarm_add.setImageDrawable(getResources().getDrawable(R.drawable.alarm_customize_icon_add_n));
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
           // 自定义预警添加
           if (tab02Fragment==null){
             tab02Fragment= new AlarmTab02Fragment();

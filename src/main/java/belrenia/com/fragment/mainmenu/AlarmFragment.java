@@ -111,13 +111,8 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 			
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(activity, AlarmDetailActivity.class);
-				// Refreshes hand tempList01 to the adapter and loads hand tempList02, so the
-				// larger list is taken as the one shown and position indexes into it.
-				if(tempList01.size()>tempList02.size()){
-					app.setDataMap(tempList01.get(position));
-				}else{
-					app.setDataMap(tempList02.get(position));
-				}
+				// The row tapped, from the list the adapter shows.
+				app.setDataMap((Map) mAdapter.getItem(position));
 				startActivity(intent);
 			}
 		});

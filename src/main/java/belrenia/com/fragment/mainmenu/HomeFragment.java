@@ -82,7 +82,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.tab_data, container, false);
-
+        pickWrap = (LinearLayout) view.findViewById(R.id.pickWrap);
+        pickWrap.setOnClickListener(this);
+        dateTxt = (TextView) view.findViewById(R.id.dateTxt);
         return view;
     }
 

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class AlarmMessageListFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     private View view;
     private MyApplication app;
-    private int from, type, code, factoryType, pageNow, pageSize, netType;
+    private int from = -1, type, code, factoryType, pageNow, pageSize, netType;  // from -1: not given by the opener
     private String userName, userId, message, fCode, lastDataId;
     private String unit = "mg/L";
     private TextView cancel, title, all_txt, addressTxt;
@@ -106,7 +106,9 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
         userName = app.getUserName();
         userId = app.getUserId_2();
         factoryType = app.getFactoryType();
-        from = app.getFromType();
+        if (from < 0) {
+            from = app.getFromType();
+        }
         // from 1 means the fragment lives in personal_content. refreshUI rebuilds into R4ID, and
         // main_content is the default.
         if (from == 1){
@@ -781,12 +783,15 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                     // Items are collected by position before any is removed. Removing while
                     // walking positions would shift the later positions and remove the wrong rows.
                     valueSet = new HashSet<>();
+                    List<ALarmHistory> deleted = new ArrayList<>();
                     for (Integer position : positionSet) {
                         valueSet.add(mAdapter.getItem(position));
+                        deleted.add(metaData.get(position));
                     }
                     for (AlarmMessageModel_ui data : valueSet) {
                         mAdapter.remove(data);
                     }
+                    metaData.removeAll(deleted);
 
                     mAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "成功删除" + positionSet.size() + "条数据", Toast.LENGTH_SHORT).show();
