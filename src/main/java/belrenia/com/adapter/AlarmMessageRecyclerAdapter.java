@@ -345,8 +345,15 @@ public class AlarmMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
 
+    /**
+     * metaData lines up with mDatas, so the row's alarm goes with it. A row removed before (valueSet
+     * keeps earlier ones) is no longer there and removes nothing.
+     */
     public void remove(AlarmMessageModel_ui item) {
-        mDatas.remove(item);
+        int index = mDatas.indexOf(item);
+        if (mDatas.remove(item)) {
+            metaData.remove(index);
+        }
     }
 
     // 获取数据
@@ -363,15 +370,12 @@ public class AlarmMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * positions still waiting in the set.
      */
     public  void updateUIDelete(){
-        List<ALarmHistory> deleted = new ArrayList<>();
         for (Integer integer : positionSet) {
             valueSet.add(getItem(integer));
-            deleted.add(metaData.get(integer));
         }
         for (AlarmMessageModel_ui item : valueSet) {
             remove(item);
         }
-        metaData.removeAll(deleted);
         notifyDataSetChanged();
         positionSet.clear();
     }

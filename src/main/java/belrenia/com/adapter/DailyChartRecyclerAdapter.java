@@ -395,8 +395,12 @@ public class DailyChartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
     
     public void remove(DataChartModel_ui messageModel_Ui){
-    	// Removes by equals and does not notify.
-    	mDatas.remove(messageModel_Ui);
+    	// Removes by equals and does not notify. metaData lines up with mDatas, so the row's record
+    	// goes with it; a row removed before (valueSet keeps earlier ones) removes nothing.
+    	int index = mDatas.indexOf(messageModel_Ui);
+    	if (mDatas.remove(messageModel_Ui)) {
+    		metaData.remove(index);
+    	}
     }
     
     //不可拖拽
@@ -465,15 +469,12 @@ public class DailyChartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     	
     	// The models are collected before any removal. Removing by index would shift the indexes
     	// that are still to be read.
-    	List<DataChartModel> deleted = new ArrayList<>();
     	for (Integer updateIndex : positionSet) {
 			valueSet.add(getItem(updateIndex));
-			deleted.add(metaData.get(updateIndex));
 		}
     	for (DataChartModel_ui model_ui : valueSet) {
     		remove(model_ui);
 		}
-    	metaData.removeAll(deleted);
     	notifyDataSetChanged();
     	// Cleared after removal because the stored indexes no longer match rows.
     	positionSet.clear();

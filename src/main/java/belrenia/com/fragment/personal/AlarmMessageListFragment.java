@@ -783,15 +783,12 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                     // Items are collected by position before any is removed. Removing while
                     // walking positions would shift the later positions and remove the wrong rows.
                     valueSet = new HashSet<>();
-                    List<ALarmHistory> deleted = new ArrayList<>();
                     for (Integer position : positionSet) {
                         valueSet.add(mAdapter.getItem(position));
-                        deleted.add(metaData.get(position));
                     }
                     for (AlarmMessageModel_ui data : valueSet) {
                         mAdapter.remove(data);
                     }
-                    metaData.removeAll(deleted);
 
                     mAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "成功删除" + positionSet.size() + "条数据", Toast.LENGTH_SHORT).show();

@@ -248,15 +248,12 @@ public class DailyChartListFragment extends Fragment implements View.OnClickList
                     // removing while reading by position would shift later positions and hit the
                     // wrong rows.
                     valueSet = new HashSet<>();
-                    List<DataChartModel> deleted = new ArrayList<>();
                     for (Integer integer : positionSet) {
                         valueSet.add(mAdapter.getItem(integer));
-                        deleted.add(metaData.get(integer));
                     }
                     for (DataChartModel_ui result : valueSet) {
                         mAdapter.remove(result);
                     }
-                    metaData.removeAll(deleted);
 
                     mAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "成功删除" + positionSet.size() + "条数据", Toast.LENGTH_SHORT).show();
