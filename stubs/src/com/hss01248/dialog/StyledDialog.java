@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.hss01248.dialog (StyledDialog), which can't be had: written from the app's calls.
- * buildMdLoading shows a ProgressDialog that dismissLoading, back or a touch outside closes; buildIosAlert shows an
- * AlertDialog whose two buttons call MyDialogListener.onFirst / onSecond.
+ * buildMdLoading shows a ProgressDialog that dismissLoading, back or a touch outside closes;
+ * buildIosAlert shows an AlertDialog whose two buttons call MyDialogListener.onFirst / onSecond.
  */
 package com.hss01248.dialog;
 

@@ -15,10 +15,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
+public class ItemTouchHelperExtension implements RecyclerView.OnItemTouchListener {
     private final Callback callback;
+    private final Canvas canvas = new Canvas();  // onChildDraw's; the app's Callback moves the row's views
     private RecyclerView recyclerView;
-    private RecyclerView.ViewHolder touched, swiping, shown;  // row under the finger, row being swiped, row drawn moved
+    private RecyclerView.ViewHolder touched, swiping, shown;  // row under the finger, row being swiped, row shown moved
     private float downX, downY, startDX, dX;
 
     public ItemTouchHelperExtension(Callback callback) {
@@ -27,7 +28,6 @@ public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration implem
 
     public void attachToRecyclerView(RecyclerView view) {
         recyclerView = view;
-        view.addItemDecoration(this);
         view.addOnItemTouchListener(this);
     }
 
@@ -76,19 +76,11 @@ public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration implem
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    /** Shows the row moved by dX at once and on each later draw; 0 closes it. */
+    /** Shows the row moved by dX; 0 closes it. */
     private void move(RecyclerView.ViewHolder holder, float dX) {
         this.dX = dX;
-        callback.onChildDraw(new Canvas(), recyclerView, holder, dX, 0, ItemTouchHelper.ACTION_STATE_SWIPE, swiping != null);
+        callback.onChildDraw(canvas, recyclerView, holder, dX, 0, ItemTouchHelper.ACTION_STATE_SWIPE, swiping != null);
         shown = dX == 0 && swiping == null ? null : holder;
-        recyclerView.invalidate();
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (shown != null) {
-            callback.onChildDraw(c, parent, shown, dX, 0, ItemTouchHelper.ACTION_STATE_SWIPE, swiping != null);
-        }
     }
 
     public abstract static class Callback extends ItemTouchHelper.Callback {

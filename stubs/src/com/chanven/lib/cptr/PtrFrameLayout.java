@@ -2,7 +2,8 @@
  * Stand-in for com.chanven.lib.cptr (pull to refresh, load more), which can't be had: written from
  * the app's calls. A frame around one list: autoRefresh or a downward pull at the list's top calls
  * the handler's onRefreshBegin (see dispatchTouchEvent); while load-more is enabled, stopping at
- * the list's end calls OnLoadMoreListener.loadMore. refreshComplete and loadMoreComplete end those states.
+ * the list's end calls OnLoadMoreListener.loadMore. refreshComplete and loadMoreComplete end
+ * those states.
  */
 package com.chanven.lib.cptr;
 
