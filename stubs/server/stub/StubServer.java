@@ -76,7 +76,7 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = params(ex);
             if (path.equals(API + "report")) {
-                send(ex, "text/html", reportPage(params.get("token")).getBytes(StandardCharsets.UTF_8));
+                send(ex, "text/html", reportPage(ex.getRequestHeaders().getFirst("Authorization")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(API + "process/")) {
                 send(ex, "text/html", processPage(path.substring((API + "process/").length())).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(API)) {

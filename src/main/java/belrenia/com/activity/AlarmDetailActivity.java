@@ -395,6 +395,8 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
                 break;
             //展开图片选择选择方式弹窗
             case R.id.fileBtn:
+                // A new photo goes into the first hidden slot; showImages adds one to curImg.
+                curImg = img01.getVisibility() == View.GONE ? 0 : img02.getVisibility() == View.GONE ? 1 : 2;
                 showBottom();
                 break;
         }
@@ -727,6 +729,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -13,7 +12,7 @@ import belrenia.com.application.MyApplication;
 import belrenia.com.util.UpdateManager;
 
 /**
- * 后台下载完成的新版本 (/sdcard/HNengAPP/HNengAPP.apk): 提示安装, 安装时记下其 MD5 (extra "md5")
+ * 后台下载完成的新版本 (应用目录下的 HNengAPP/HNengAPP.apk): 提示安装, 安装时记下其 MD5 (extra "md5")
  */
 public class AutoUpdateActivity extends Activity {
 
@@ -32,7 +31,7 @@ public class AutoUpdateActivity extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        UpdateManager.installApk(AutoUpdateActivity.this, new File(Environment.getExternalStorageDirectory(), "HNengAPP/HNengAPP.apk"));
+                        UpdateManager.installApk(AutoUpdateActivity.this, new File(((MyApplication) getApplication()).getNormal_FILE_PATH(), "HNengAPP/HNengAPP.apk"));
                         finish();
                     }
                 })

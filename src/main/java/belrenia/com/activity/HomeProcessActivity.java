@@ -254,9 +254,9 @@ public class HomeProcessActivity extends AppCompatActivity
 			
 			String str02 = "";
 			if(btn02.getText().toString().equals("一键启动")){
-				str02 = "确定执行一键关闭操作？";
-			}else{
 				str02 = "确定执行一键启动操作？";
+			}else{
+				str02 = "确定执行一键关闭操作？";
 			}
 			
 			new AlertView("PLC反控提示", str02, "取消", new String[]{"确定"}, null,
@@ -285,9 +285,9 @@ public class HomeProcessActivity extends AppCompatActivity
 							int id = tempJson.getInt("id");
 							
 							if(btn02.getText().toString().equals("一键启动")){
-								requestData3(id,0,1);
-							}else{
 								requestData3(id,1,1);
+							}else{
+								requestData3(id,0,1);
 							}
 							
 						} catch (JSONException e) {
@@ -541,6 +541,8 @@ public class HomeProcessActivity extends AppCompatActivity
 						e.printStackTrace();
 					}
 					
+					Looper.myLooper().quit();
+					
 					Looper.loop();
 				}
 			}
@@ -574,6 +576,7 @@ public class HomeProcessActivity extends AppCompatActivity
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}
@@ -625,6 +628,8 @@ public class HomeProcessActivity extends AppCompatActivity
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					
+					Looper.myLooper().quit();
 					
 					Looper.loop();
 				}

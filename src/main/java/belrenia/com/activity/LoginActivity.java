@@ -242,6 +242,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				StyledDialog.dismissLoading();
+				LoginActivity.this.mHandler.sendEmptyMessage(4);
 			}
 
 			return null;

@@ -499,11 +499,13 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     StatusBarUtil.setTranslucent(MainTabActivity.this, 0);
                     resources = getResources();
                     drawable = resources.getDrawable(R.drawable.monitor_background_c);
+                    relativeLayout.setBackgroundDrawable(drawable);
                     break;
                 case 1:
                     StatusBarUtil.setTranslucent(MainTabActivity.this, 0);
                     resources = getResources();
                     drawable = resources.getDrawable(R.drawable.mine_topbg);
+                    relativeLayout.setBackgroundDrawable(drawable);
                     break;
                 case 2:
                     resources = getResources();
@@ -608,8 +610,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Looper.loop() does not return until the looper is quit. Nothing here quits it,
-                // so this thread stays alive after the request.
+                // The looper is quit before Looper.loop(), so the thread ends after the request.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

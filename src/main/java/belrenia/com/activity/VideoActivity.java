@@ -519,6 +519,7 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();// 进入消息循环
                 }
             }
@@ -557,6 +558,7 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();// 进入消息循环
                 }
             }

@@ -59,7 +59,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
                     break;
                 case 3://文字动画变化解决方法
                     textView.setText(getCount() + "");
-                    mHandler.sendEmptyMessageDelayed(3, 850);
+                    if (count > 0) {
+                        mHandler.sendEmptyMessageDelayed(3, 850);
+                    }
                     animation.reset();
                     textView.startAnimation(animation);
                     break;
@@ -167,6 +169,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
         }
 
         if (!isTaskRoot()) {
+            mHandler.removeMessages(3);
             finish();
             return;
         }
@@ -295,7 +298,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(4);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

@@ -207,9 +207,10 @@ public class AlarmMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View view) {
                     Log.e("", "---------------------删除" );
-                        // aLarmHistory must already be set by a content tap or by setPositionSet.
+                        // setPositionSet makes this row aLarmHistory and adds it to positionSet.
                         // On success, updateUIDelete removes the rows in positionSet.
                         operateType = "delete";
+                        setPositionSet(holder.getAdapterPosition());
                         updateStatus(aLarmHistory.getAlarmId(),0);
                 }
             });

@@ -180,8 +180,8 @@ public class DailyChartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 				public void onClick(View v) {
 					Log.e("", "---------------------删除");
 					operateType = "delete";
-					// The id sent is taken from dataChartModel, the field last set by a row tap or
-					// setPositionSet.
+					// This row becomes dataChartModel, whose id is sent, and joins positionSet.
+					setPositionSet(holder.getAdapterPosition());
 					updateStatus(dataChartModel.getDailyId(),0);//服务器交互
 				}
 			});

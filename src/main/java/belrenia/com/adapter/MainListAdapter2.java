@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.hss01248.dialog.StyledDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -167,18 +168,21 @@ public class MainListAdapter2 extends BaseAdapter{
                     holder.value.setText(value);
                     holder.unit.setText(unit);
                     holder.vWrap1.setVisibility(View.VISIBLE);
+                    holder.tWrap1.setVisibility(View.GONE);
                     holder.wrap01.setVisibility(View.VISIBLE);
                 }else{
+                    holder.vWrap1.setVisibility(View.GONE);
                     holder.tWrap1.setVisibility(View.VISIBLE);
                     String tText = null;
                     if(item.get("value").toString().equals("暂未选择")) {
                         tText = "暂未选择";
                     }else{
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) item.get("value");
+                        List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) item.get("value"));
                         Collections.reverse(dataList);
                         for (Map<String, Object> map : dataList) {
                             if (map.get("pick").toString().equals("1")) {
-                                String name = map.get("name").toString().substring(0, 2);
+                                String name = map.get("name").toString();
+                                name = name.substring(0, Math.min(2, name.length()));
                                 tText = name + "...";
                             }
                         }
@@ -192,18 +196,21 @@ public class MainListAdapter2 extends BaseAdapter{
                     holder.value2.setText(value);
                     holder.unit2.setText(unit);
                     holder.vWrap2.setVisibility(View.VISIBLE);
+                    holder.tWrap2.setVisibility(View.GONE);
                     holder.wrap02.setVisibility(View.VISIBLE);
                 }else{
+                    holder.vWrap2.setVisibility(View.GONE);
                     holder.tWrap2.setVisibility(View.VISIBLE);
                     String tText = null;
                     if(item.get("value").toString().equals("暂未选择")) {
                         tText = "暂未选择";
                     }else {
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) item.get("value");
+                        List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) item.get("value"));
                         Collections.reverse(dataList);
                         for (Map<String, Object> map : dataList) {
                             if (map.get("pick").toString().equals("1")) {
-                                String name = map.get("name").toString().substring(0, 2);
+                                String name = map.get("name").toString();
+                                name = name.substring(0, Math.min(2, name.length()));
                                 tText = name + "...";
                             }
                         }
@@ -217,18 +224,21 @@ public class MainListAdapter2 extends BaseAdapter{
                     holder.value3.setText(value);
                     holder.unit3.setText(unit);
                     holder.vWrap3.setVisibility(View.VISIBLE);
+                    holder.tWrap3.setVisibility(View.GONE);
                     holder.wrap03.setVisibility(View.VISIBLE);
                 }else{
+                    holder.vWrap3.setVisibility(View.GONE);
                     holder.tWrap3.setVisibility(View.VISIBLE);
                     String tText = null;
                     if(item.get("value").toString().equals("暂未选择")) {
                         tText = "暂未选择";
                     }else {
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) item.get("value");
+                        List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) item.get("value"));
                         Collections.reverse(dataList);
                         for (Map<String, Object> map : dataList) {
                             if (map.get("pick").toString().equals("1")) {
-                                String name = map.get("name").toString().substring(0, 2);
+                                String name = map.get("name").toString();
+                                name = name.substring(0, Math.min(2, name.length()));
                                 tText = name + "...";
                             }
                         }

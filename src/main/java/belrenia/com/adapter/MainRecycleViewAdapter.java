@@ -71,18 +71,21 @@ public class MainRecycleViewAdapter extends RecyclerView.Adapter<MainRecycleView
                 value = mData.get(position).get("value").toString();
             }
             holder.vWrap.setVisibility(View.VISIBLE);
+            holder.tWrap.setVisibility(View.GONE);
         }else {
+            holder.vWrap.setVisibility(View.GONE);
             String tText = null;
             if(mData.get(position).get("value").toString().equals("暂未选择")) {
                 tText = "暂未选择";
             }else{
                 // Outside the placeholder case, "value" must be a List of maps, each with "pick"
                 // and "name" keys.
-                List<Map<String, Object>> dataList = (List<Map<String, Object>>) mData.get(position).get("value");
+                List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) mData.get(position).get("value"));
                 Collections.reverse(dataList);
                 for (Map<String, Object> map : dataList) {
                     if (map.get("pick").toString().equals("1")) {
-                        String name = map.get("name").toString().substring(0, 2);
+                        String name = map.get("name").toString();
+                        name = name.substring(0, Math.min(2, name.length()));
                         tText = name + "...";
                     }
                 }

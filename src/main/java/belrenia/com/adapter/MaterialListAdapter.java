@@ -91,6 +91,13 @@ public class MaterialListAdapter extends BaseAdapter{
 
         // "dataList" must be present and be a List; a missing key throws on size.
         List<Map<String, Object>> data =  (List<Map<String, Object>>) mData.get(position).get("dataList");
+        // A recycled row clears its three slots first, so slots this row does not fill stay empty.
+        holder.txt1.setText("");
+        holder.img1.setImageDrawable(null);
+        holder.txt2.setText("");
+        holder.img2.setImageDrawable(null);
+        holder.txt3.setText("");
+        holder.img3.setImageDrawable(null);
         // Options are placed in slot i % 3, so more than three overwrite earlier slots. With 5
         // items, items 3 and 4 replace what items 0 and 1 wrote.
         for(int i=0; i<data.size(); i++){

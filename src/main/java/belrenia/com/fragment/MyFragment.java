@@ -118,6 +118,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,View.On
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

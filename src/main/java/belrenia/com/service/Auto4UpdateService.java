@@ -52,8 +52,8 @@ public class Auto4UpdateService extends Service {
 	public void onCreate() {
 		context = this;
 		application = (MyApplication) getApplication();
-		savePath = "/sdcard/HNengAPP/";
-		saveFileName = "/sdcard/HNengAPP/HNengAPP.apk";
+		savePath = application.getNormal_FILE_PATH() + "/HNengAPP/";
+		saveFileName = savePath + "HNengAPP.apk";
 		md5Path = MyApplication.md5Path;
 		urlPath = MyApplication.urlPath;
 		apkUrl = MyApplication.apkUrl;
@@ -91,8 +91,8 @@ public class Auto4UpdateService extends Service {
 									+ net_md5);
 							Log.w("AutoUpdateService-MD5比较", "loc_md5:"
 									+ localMd5);
-							if (!(StringUtils.isBlank(net_md5) || StringUtils.isBlank(localMd5))
-									&& !net_md5.toLowerCase().equals(localMd5.toLowerCase())) {
+							if (StringUtils.isBlank(localMd5)
+									|| !net_md5.toLowerCase().equals(localMd5.toLowerCase())) {
 								downloadApk();
 							}
 						}
@@ -126,6 +126,7 @@ public class Auto4UpdateService extends Service {
 		Log.w("Auto4UpdateService",
 				"onDestroy - Thread ID = " + Thread.currentThread().getId());
 		
+		timer.cancel();
 		//服务销毁时，重新启动服务
 		Intent intent = new Intent();
 		intent.setClass(this, Auto4UpdateService.class);

@@ -56,6 +56,8 @@ public class StartAndAccountTest {
         Wait.idle(3000);
         assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, MyApplication.GlobalUserInfo.getInt("id"));
+        Wait.idle(2000);  // the countdown stops at 0
+        assertEquals("0", ((android.widget.TextView) welcome.findViewById(R.id.textView)).getText().toString());
     }
 
     @Test

@@ -77,9 +77,10 @@ public class AlarmsTest {
         }
         assertEquals(22, app.getDataMap().get("id"));
         Screens.scrollToEnd(list);
-        Wait.until(() -> ((Map) list.getAdapter().getItem(0)).get("id").equals(8));
-        assertTrue(list.getAdapter().getCount() < 10);  // fewer older alarms than refreshed ones
-        list.performItemClick(null, 0, 0);
+        Wait.until(() -> list.getAdapter().getCount() > 10);  // the older page goes behind the first
+        assertEquals(23, ((Map) list.getAdapter().getItem(0)).get("id"));
+        assertEquals(8, ((Map) list.getAdapter().getItem(10)).get("id"));
+        list.performItemClick(null, 10, 10);
         assertEquals(8, app.getDataMap().get("id"));
     }
 
@@ -100,6 +101,12 @@ public class AlarmsTest {
         Wait.idle(100);
         Screens.pull((View) list.getParent());
         Wait.until(() -> list.getAdapter().getCount() == 11 && ((Map) list.getAdapter().getItem(0)).get("id").equals(30));
+        list.setSelection(0);
+        Wait.idle(100);
+        Screens.pull((View) list.getParent());  // nothing newer: older ones can still be loaded
+        Wait.idle(300);
+        Screens.scrollToEnd(list);
+        Wait.until(() -> list.getAdapter().getCount() > 11);
     }
 
     private AlarmDetailActivity detailOf(int id) {
@@ -147,6 +154,9 @@ public class AlarmsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.img02).getVisibility());
         assertTrue(detail.findViewById(R.id.fileBtn).isShown());
         assertTrue(!detail.findViewById(R.id.img).isShown());
+        detail.findViewById(R.id.fileBtn).performClick();  // the new photo fills the freed slot
+        result.invoke(detail, 0xa2, android.app.Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img02).getVisibility());
     }
 
     @Test
@@ -229,6 +239,7 @@ public class AlarmsTest {
         RecyclerView list = Screens.current(main, R.id.main_content).getView().findViewById(R.id.alarmMessage_recycler);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         Wait.idle(100);
+        assertEquals(null, Screens.current(main, R.id.tab_change));  // the rule tabs left with their page
         list.getChildAt(0).findViewById(R.id.view_list_main_content).performClick();
         Wait.until(() -> Screens.current(main, R.id.main_content) instanceof MessageDetailFragment);
     }
@@ -238,10 +249,10 @@ public class AlarmsTest {
         AlarmMainContent rules = Screens.show(main, new AlarmMainContent());
         assertEquals(View.GONE, rules.getView().findViewById(R.id.alarm_add).getVisibility());
         ((ViewGroup) ((ViewGroup) rules.getView().findViewById(R.id.tl_4)).getChildAt(0)).getChildAt(1).performClick();
-        Wait.until(() -> Screens.current(main, R.id.tab_change) instanceof AlarmTab02Fragment);
+        Wait.until(() -> rules.getChildFragmentManager().findFragmentById(R.id.tab_change) instanceof AlarmTab02Fragment);
         View add = rules.getView().findViewById(R.id.alarm_add);
         assertEquals(View.VISIBLE, add.getVisibility());
-        ViewGroup container = Screens.current(main, R.id.tab_change).getView().findViewById(R.id.alarm_add_container);
+        ViewGroup container = rules.getChildFragmentManager().findFragmentById(R.id.tab_change).getView().findViewById(R.id.alarm_add_container);
         int before = container.getChildCount();
         long t = android.os.SystemClock.uptimeMillis();  // one tap whose finger moves 2 px
         add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -287,6 +298,10 @@ public class AlarmsTest {
         Wait.idle(20);
         assertEquals("最高值不能小于最低值", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, max.getVisibility());
+        max.setText("3000000000");  // past an int
+        root.findViewById(R.id.alarm_editimg02).performClick();
+        Wait.idle(20);
+        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
         max.setText("");
         max.append("9.0");  // typed: the field takes whole numbers only
         root.findViewById(R.id.alarm_editimg02).performClick();

@@ -91,6 +91,9 @@ public class DataTabTest {
         Wait.idle(100);
         View row = child.getChildAt(0);
         assertEquals("暂停...", ((TextView) row.findViewById(R.id.tText2)).getText().toString());
+        String values = ((MainListAdapter2) child.getAdapter()).getData().toString();
+        ((MainListAdapter2) child.getAdapter()).getView(0, row, child);  // bound again: the options keep their order
+        assertEquals(values, ((MainListAdapter2) child.getAdapter()).getData().toString());
         row.findViewById(R.id.wrap02).performClick();
         Wait.until(() -> Screens.current(main, R.id.main_content) instanceof MaterialDetailFragment);
         View detail = Screens.current(main, R.id.main_content).getView();
@@ -162,5 +165,14 @@ public class DataTabTest {
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         data.requestData();
         Wait.until(() -> "网络不可用!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedRequestSaysSoAndEndsTheLoading() throws Exception {
+        stub.server.stop();
+        main.hideLoading(false);
+        data.requestData();
+        Wait.until(() -> "获取数据失败!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, main.findViewById(R.id.myLoading).getVisibility());
     }
 }

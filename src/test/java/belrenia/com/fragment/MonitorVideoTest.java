@@ -70,7 +70,15 @@ public class MonitorVideoTest {
         assertEquals(24, ((Map) list.getAdapter().getItem(0)).get("id"));
         assertEquals("数据已更新", ShadowToast.getTextOfLatestToast());
         Screens.scrollToEnd(list);
-        Wait.until(() -> list.getAdapter().getCount() == 10 && ((Map) list.getAdapter().getItem(0)).get("id").equals(14));
+        Wait.until(() -> list.getAdapter().getCount() == 20);  // the older page goes behind the first
+        assertEquals(24, ((Map) list.getAdapter().getItem(0)).get("id"));
+        assertEquals(14, ((Map) list.getAdapter().getItem(10)).get("id"));
+        list.setSelection(0);
+        Wait.idle(100);
+        Screens.pull((View) list.getParent());  // nothing newer: older ones can still be loaded
+        Wait.until(() -> "暂无最新数据".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.scrollToEnd(list);
+        Wait.until(() -> list.getAdapter().getCount() > 20);
     }
 
     @Test

@@ -163,6 +163,11 @@ public class PersonalTest {
         Screens.touch(view(setting, R.id.setting_update));
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "软件版本更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        long t = android.os.SystemClock.uptimeMillis();  // a touch that a scroll cancels opens nothing
+        view(setting, R.id.setting_message).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view(setting, R.id.setting_message).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Wait.idle(50);
+        assertTrue(Screens.current(main, R.id.main_content) instanceof SettingFragment);
         Screens.touch(view(setting, R.id.setting_message));
         Wait.until(() -> Screens.current(main, R.id.main_content) instanceof ResponseFragment);
         ResponseFragment response = (ResponseFragment) Screens.current(main, R.id.main_content);

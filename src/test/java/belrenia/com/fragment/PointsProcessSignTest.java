@@ -118,10 +118,11 @@ public class PointsProcessSignTest {
         assertTrue(components.getHeight() > 0 && components.getChildCount() > 0);  // shown at the default screen size
         control("11").getJSONObject("allStart").put("value", 5);
         start.performClick();
+        assertEquals("确定执行一键启动操作？", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirmAlert();
         Wait.until(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("一键关闭", start.getText().toString());
-        assertEquals(0, control("11").getJSONObject("allStart").getIntValue("value"));
+        assertEquals(1, control("11").getJSONObject("allStart").getIntValue("value"));  // started
         Wait.idle(100);
         components.performItemClick(components.getChildAt(1), 1, 1);
         Wait.until(() -> Screens.current(main, R.id.main_content) instanceof ProcessDetailFragment);

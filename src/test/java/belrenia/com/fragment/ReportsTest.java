@@ -60,7 +60,7 @@ public class ReportsTest {
     public void reportPageIsTheServersWithTheToken() throws Exception {
         ChartFragment chart = Screens.show(main, new ChartFragment());
         WebView web = Screens.find(chart.getView(), WebView.class);
-        String url = ((MyApplication) main.getApplication()).getFormalUrl() + "/operationMobile/report?token=t";
+        String url = ((MyApplication) main.getApplication()).getFormalUrl() + "/operationMobile/report";  // the token only in the header
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("t", shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
     }

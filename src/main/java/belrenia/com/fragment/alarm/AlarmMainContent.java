@@ -96,8 +96,8 @@ public class AlarmMainContent extends Fragment implements OnTabSelectListener, V
       fCode="nj";//南京
     }
 
-    // This manager holds this fragment. It replaces both the outer main_content and the inner
-    // tab_change container.
+    // This manager holds this fragment and replaces the outer main_content. The tabs in the inner
+    // tab_change container belong to this fragment's child manager.
     fragmentManager = getFragmentManager();
 
     // 数据源设定
@@ -258,11 +258,11 @@ public class AlarmMainContent extends Fragment implements OnTabSelectListener, V
     if (pos == 0) {
       alarm_add.setVisibility(View.GONE);
       tab01Fragment = new AlarmTab01Fragment();
-      fragmentManager.beginTransaction().replace(R.id.tab_change, tab01Fragment, "alarmTab01Fragment").commit();
+      getChildFragmentManager().beginTransaction().replace(R.id.tab_change, tab01Fragment, "alarmTab01Fragment").commit();
     } else {
       alarm_add.setVisibility(View.VISIBLE);
       tab02Fragment = new AlarmTab02Fragment();
-      fragmentManager.beginTransaction().replace(R.id.tab_change, tab02Fragment, "alarmTab02Fragment").commit();
+      getChildFragmentManager().beginTransaction().replace(R.id.tab_change, tab02Fragment, "alarmTab02Fragment").commit();
     }
   }
 

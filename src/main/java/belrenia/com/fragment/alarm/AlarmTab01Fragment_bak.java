@@ -165,8 +165,12 @@ public class AlarmTab01Fragment_bak extends Fragment implements View.OnClickList
 					String text03 = editText03.getText().toString();
 					// editText02 holds the maximum and editText03 the minimum. For example, a
 					// maximum of 50 and a minimum of 80 are rejected. The check is skipped if
-					// either field is empty, and text that parseInt cannot read, such as
-					// 3000000000, throws NumberFormatException here.
+					// either field is empty; text that parseInt cannot read, such as 3000000000
+					// or a lone sign, is rejected first.
+					if(!isInt(text02) || !isInt(text03)){
+						Toast.makeText(getActivity(), "请输入正确的数值", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if(text02.length() > 0 && text03.length() > 0 &&  
 							 Integer.parseInt(text02) < Integer.parseInt(text03))
 							{
@@ -255,6 +259,10 @@ public class AlarmTab01Fragment_bak extends Fragment implements View.OnClickList
 			        
 					 // On a failed check both editors stay open, so the user can correct the
 					 // values.
+					 if(!isInt(text02) || !isInt(text03)){
+						 Toast.makeText(getActivity(), "请输入正确的数值", Toast.LENGTH_SHORT).show();
+						 break;
+					 }
 					 if(text02.length() > 0 && text03.length() > 0 &&  
 							 Integer.parseInt(text02) < Integer.parseInt(text03))
 					 {
@@ -282,5 +290,16 @@ public class AlarmTab01Fragment_bak extends Fragment implements View.OnClickList
 
 		
 	};
+
+	/** An empty entry or an int; a lone sign or a value past the int range is not. */
+	private static boolean isInt(String text) {
+		try {
+			if(text.length() > 0)
+				Integer.parseInt(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 
 }

@@ -328,8 +328,9 @@ public class AlarmCount02Fragment extends Fragment implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // loop() blocks, so this thread keeps running after the reply has been
-                    // dispatched.
+                    // The looper is quit first, so loop() returns and the thread ends after the
+                    // reply has been dispatched.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }

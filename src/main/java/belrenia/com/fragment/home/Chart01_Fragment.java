@@ -144,8 +144,8 @@ public class Chart01_Fragment extends Fragment implements View.OnClickListener,V
 
 
     /**
-     * Each handled row returns true, which consumes the ACTION_DOWN. The replace therefore runs on
-     * the first touch, before any move or up event reaches the row.
+     * Each handled row returns true, which consumes the ACTION_DOWN, so the whole gesture comes
+     * here. The replace runs once, on ACTION_UP at the end of the tap.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -156,10 +156,10 @@ public class Chart01_Fragment extends Fragment implements View.OnClickListener,V
                 }else{
                     wrap01.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                // Runs on whatever event arrived, so the background change set just above is on a
-                // view that is about to be replaced.
-                Chart02_Fragment chart02_fragment = new Chart02_Fragment();
-                fragmentManager.beginTransaction().replace(R.id.main_content,chart02_fragment,"Chart02_Fragment").commit();
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    Chart02_Fragment chart02_fragment = new Chart02_Fragment();
+                    fragmentManager.beginTransaction().replace(R.id.main_content,chart02_fragment,"Chart02_Fragment").commit();
+                }
                 return true;
             case R.id.wrap02:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -167,9 +167,10 @@ public class Chart01_Fragment extends Fragment implements View.OnClickListener,V
                 }else{
                     wrap02.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-
-                Chart03_Fragment chart03_fragment = new Chart03_Fragment();
-                fragmentManager.beginTransaction().replace(R.id.main_content,chart03_fragment,"Chart03_Fragment").commit();
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    Chart03_Fragment chart03_fragment = new Chart03_Fragment();
+                    fragmentManager.beginTransaction().replace(R.id.main_content,chart03_fragment,"Chart03_Fragment").commit();
+                }
                 return true;
             case R.id.wrap03:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -177,8 +178,10 @@ public class Chart01_Fragment extends Fragment implements View.OnClickListener,V
                 }else{
                     wrap03.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                AlarmCount01Fragment alarmCount01Fragment = new AlarmCount01Fragment();
-                fragmentManager.beginTransaction().replace(R.id.main_content,alarmCount01Fragment,"AlarmCount01Fragment").commit();
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    AlarmCount01Fragment alarmCount01Fragment = new AlarmCount01Fragment();
+                    fragmentManager.beginTransaction().replace(R.id.main_content,alarmCount01Fragment,"AlarmCount01Fragment").commit();
+                }
                 return true;
             case R.id.wrap04:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -186,8 +189,10 @@ public class Chart01_Fragment extends Fragment implements View.OnClickListener,V
                 }else{
                     wrap04.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                WaterWatch01Fragment waterWatch01Fragment = new WaterWatch01Fragment();
-                fragmentManager.beginTransaction().replace(R.id.main_content,waterWatch01Fragment,"WaterWatch01Fragment").commit();
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    WaterWatch01Fragment waterWatch01Fragment = new WaterWatch01Fragment();
+                    fragmentManager.beginTransaction().replace(R.id.main_content,waterWatch01Fragment,"WaterWatch01Fragment").commit();
+                }
                 return true;
             case R.id.wrap05:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -195,8 +200,10 @@ public class Chart01_Fragment extends Fragment implements View.OnClickListener,V
                 }else{
                     wrap05.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                WaterOut01Fragment waterOut01Fragment = new WaterOut01Fragment();
-                fragmentManager.beginTransaction().replace(R.id.main_content,waterOut01Fragment,"WaterOut01Fragment").commit();
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    WaterOut01Fragment waterOut01Fragment = new WaterOut01Fragment();
+                    fragmentManager.beginTransaction().replace(R.id.main_content,waterOut01Fragment,"WaterOut01Fragment").commit();
+                }
                 return true;
         }
 
@@ -245,6 +252,7 @@ public class Chart01_Fragment extends Fragment implements View.OnClickListener,V
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }

@@ -290,6 +290,7 @@ public class Chart02Detail_Fragment extends Fragment implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 } else { // 无网络
                     mHandler.sendEmptyMessage(0);

@@ -439,6 +439,7 @@ public class Chart02_Fragment extends Fragment implements View.OnClickListener, 
                     e.printStackTrace();
                 }
                 // ---------------------------------------------
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -466,6 +467,7 @@ public class Chart02_Fragment extends Fragment implements View.OnClickListener, 
                     e.printStackTrace();
                 }
                 // ---------------------------------------------
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

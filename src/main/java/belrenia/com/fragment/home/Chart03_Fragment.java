@@ -173,6 +173,7 @@ public class Chart03_Fragment extends Fragment implements View.OnClickListener, 
                     e.printStackTrace();
                 }
                 // ---------------------------------------------
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

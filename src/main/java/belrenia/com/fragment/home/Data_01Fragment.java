@@ -155,8 +155,8 @@ public class Data_01Fragment extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * Every action on a row, not only ACTION_UP, calls toList, so the replace starts as soon as
-     * ACTION_DOWN arrives. Returning true consumes the event for the rows handled here.
+     * Only ACTION_UP, the end of a tap, calls toList. Returning true consumes the event for the
+     * rows handled here, so the whole gesture comes here.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -171,7 +171,9 @@ public class Data_01Fragment extends Fragment implements View.OnClickListener, V
                 }
                 // Keys 1 to 5 name the metric for Data_02Fragment. Text and unit become its
                 // header.
-                toList("膜池液位","m",1);
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    toList("膜池液位","m",1);
+                }
                 return true;
             case R.id.wrap02:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -179,7 +181,9 @@ public class Data_01Fragment extends Fragment implements View.OnClickListener, V
                 } else {
                     wrap02.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                toList("累计出水量","m³",2);
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    toList("累计出水量","m³",2);
+                }
                 return true;
             case R.id.wrap03:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -187,7 +191,9 @@ public class Data_01Fragment extends Fragment implements View.OnClickListener, V
                 } else {
                     wrap03.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                toList("污泥池液位","m",3);
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    toList("污泥池液位","m",3);
+                }
                 return true;
             case R.id.wrap04:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -195,7 +201,9 @@ public class Data_01Fragment extends Fragment implements View.OnClickListener, V
                 } else {
                     wrap04.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                toList("每小时出水量","m³/h",4);
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    toList("每小时出水量","m³/h",4);
+                }
                 return true;
             case R.id.wrap05:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -203,7 +211,9 @@ public class Data_01Fragment extends Fragment implements View.OnClickListener, V
                 } else {
                     wrap05.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                toList("压力值","Mpa",5);
+                if(event.getAction() == MotionEvent.ACTION_UP){
+                    toList("压力值","Mpa",5);
+                }
                 return true;
         }
         // Views not listed here are left unhandled, so the touch keeps propagating.
@@ -249,6 +259,7 @@ public class Data_01Fragment extends Fragment implements View.OnClickListener, V
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         };

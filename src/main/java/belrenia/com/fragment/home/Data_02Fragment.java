@@ -338,6 +338,7 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         };

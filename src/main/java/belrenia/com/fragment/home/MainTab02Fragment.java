@@ -168,6 +168,8 @@ public class MainTab02Fragment extends Fragment{
                                     maxId = map.get("id").toString();
                                 }
 
+                                // A refresh is bounded by maxId alone, as load-more is by minId.
+                                params.remove("minId");
                                 params.put("maxId", maxId);
                             }
 
@@ -187,8 +189,10 @@ public class MainTab02Fragment extends Fragment{
                                     if(isInit){
                                         isInit = false;
                                         // 获取最后一条数据的id，确定加载哪些初始数据
-                                        Map map = (Map) dataList.get( dataList.size() - 1 );
-                                        minId = map.get("id").toString();
+                                        if(dataList.size() > 0){
+                                            Map map = (Map) dataList.get( dataList.size() - 1 );
+                                            minId = map.get("id").toString();
+                                        }
                                     }
 
                                     mHandler.sendEmptyMessage(3);
@@ -204,6 +208,8 @@ public class MainTab02Fragment extends Fragment{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+
+                            Looper.myLooper().quit();
 
                             Looper.loop();
                         }
@@ -270,6 +276,8 @@ public class MainTab02Fragment extends Fragment{
                                 e.printStackTrace();
                             }
 
+                            Looper.myLooper().quit();
+
                             Looper.loop();
                         }
 
@@ -330,18 +338,21 @@ public class MainTab02Fragment extends Fragment{
 
                     // 终止刷新
                     if(ptrClassicFrameLayout != null){
-                        // Code 1 also disables load-more, not only the refresh indicator.
-                        ptrClassicFrameLayout.setLoadMoreEnable(false);
+                        // Code 1 on a first load also disables load-more; a later refresh with
+                        // nothing newer leaves the older alarms to load.
+                        if(isInit){
+                            ptrClassicFrameLayout.setLoadMoreEnable(false);
+                        }
                         ptrClassicFrameLayout.refreshComplete();
                     }
                     break;
 
                 case 4:
-                    // tempList02 collects every load-more page in arrival order, and the adapter
-                    // is switched to show it.
-                    tempList02.addAll(dataList);
+                    // Each load-more page goes behind the alarms shown, in the list a refresh
+                    // adds to.
+                    tempList01.addAll(dataList);
                     // 刷新数据
-                    mAdapter.setALarmHistorys(tempList02);
+                    mAdapter.setALarmHistorys(tempList01);
                     mAdapter.notifyDataSetChanged();
 
                     // 终止刷新

@@ -342,6 +342,7 @@ public class ProcessDetailFragment2 extends Fragment implements View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

@@ -215,12 +215,12 @@ public class ProcessFragment extends Fragment implements View.OnClickListener,Vi
                 break;
             case R.id.btn02:
                 String tips="";
-                // The button label chooses the confirmation text; the request value is chosen
-                // again on confirm.
+                // The button label names the operation and chooses the confirmation text; the
+                // request value is chosen again on confirm.
                 if(btn02.getText().toString().equals("一键启动")) {
-                    tips="确定执行一键关闭操作？";
-                }else{
                     tips="确定执行一键启动操作？";
+                }else{
+                    tips="确定执行一键关闭操作？";
                 }
                 new AlertView("PLC反控提示", tips, "取消", new String[]{"确定"}, null, activity, null, new OnItemClickListener() {
                     @Override
@@ -236,13 +236,13 @@ public class ProcessFragment extends Fragment implements View.OnClickListener,Vi
                                     return;
                                 }
                                 int id=newGk.getInt("id");
-                                // A label of "一键启动" sends value 0, any other label sends 1. Type 1
+                                // A label of "一键启动" sends value 1, any other label sends 0. Type 1
                                 // routes success to message 4, which flips the label without
                                 // asking the server for the new state.
                                 if(btn02.getText().equals("一键启动")) {
-                                    requestData3(id,0,1);
-                                }else{
                                     requestData3(id,1,1);
+                                }else{
+                                    requestData3(id,0,1);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -469,6 +469,7 @@ public class ProcessFragment extends Fragment implements View.OnClickListener,Vi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -496,6 +497,7 @@ public class ProcessFragment extends Fragment implements View.OnClickListener,Vi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -536,6 +538,7 @@ public class ProcessFragment extends Fragment implements View.OnClickListener,Vi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

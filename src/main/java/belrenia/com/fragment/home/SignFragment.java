@@ -438,6 +438,8 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
                     e.printStackTrace();
                 }
                 
+                Looper.myLooper().quit();
+                
                 Looper.loop();
             }
         }.start();

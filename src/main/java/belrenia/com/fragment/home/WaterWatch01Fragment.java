@@ -326,6 +326,7 @@ public class WaterWatch01Fragment extends Fragment implements View.OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

@@ -120,7 +120,8 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 	}
 	/**
 	 * Runs on the thread that created the fragment. 5 and -99 report failure, 3 merges a refresh,
-	 * 4 appends an older page, 7 means no older records, 10 and 6 turn load-more off.
+	 * 4 appends an older page, 7 means no older records, 10 and 6 (on a first load) turn load-more
+	 * off.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -161,8 +162,9 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 				 * 上拉加载的数据加载到后面
 				 */
 				case 4:
-					tempList02.addAll(dataList);
-					mAdapter.setALarmHistorys(tempList02);
+					// Older records go behind those shown, in the same list a refresh adds to.
+					tempList01.addAll(dataList);
+					mAdapter.setALarmHistorys(tempList01);
 					mAdapter.notifyDataSetChanged();
 					if (ptrClassicFrameLayout != null) {
 						ptrClassicFrameLayout.loadMoreComplete(true);
@@ -171,7 +173,11 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 					break;
 				case 6:
 					if (ptrClassicFrameLayout != null) {
-						ptrClassicFrameLayout.setLoadMoreEnable(false);
+						// Only a first load without records turns load-more off; a refresh with
+						// no newer alarms leaves the older ones to load.
+						if (isInit) {
+							ptrClassicFrameLayout.setLoadMoreEnable(false);
+						}
 						ptrClassicFrameLayout.refreshComplete();
 					}
 					break;
@@ -298,6 +304,8 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 								map = tempList01.get(0);
 								maxId = map.get("id").toString();
 							}
+							// A refresh is bounded by maxId alone, as load-more is by minId.
+							params.remove("minId");
 							params.put("maxId", maxId);
 						}
 						jsonObject = DataUtil.post(app.list4main_alarm, params);
@@ -328,6 +336,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();
@@ -371,6 +380,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();

@@ -161,9 +161,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Vie
         try {
             // AgentWeb is built here, not in onCreateView, because it attaches to wrap, which
             // initView sets first. The -1, -1 layout params are MATCH_PARENT both ways. The token
-            // goes out twice, as the Authorization header and as a query parameter. Both getString
-            // calls throw JSONException when GlobalUserInfo has no "token", and then no page is
-            // created.
+            // goes out only as the Authorization header, not in the logged URL. getString throws
+            // JSONException when GlobalUserInfo has no "token", and then no page is created.
             mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
                     .setAgentWebParent(wrap, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果是 父控件是 RelativeLayout ，那么第二参数 需要传入 RelativeLayout.LayoutParams
                     .setIndicatorColorWithHeight(Color.parseColor("#5C9EFF"), 2)//设置进度条颜色 与 高度 ，高度单位为 px。
@@ -176,7 +175,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Vie
                     .additionalHttpHeader("Authorization", app.GlobalUserInfo.getString("token"))//自定义需要的URL请求头
                     .createAgentWeb()//创建AgentWeb
                     .ready()//设置 WebSettings
-                    .go(app.getFormalUrl() + "/operationMobile/report?token=" + app.GlobalUserInfo.getString("token"));//WebView载入该url地址的页面并显示。
+                    .go(app.getFormalUrl() + "/operationMobile/report");//WebView载入该url地址的页面并显示。
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -301,6 +300,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Vie
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+
+                    Looper.myLooper().quit();
 
                     Looper.loop();
                 }

@@ -100,6 +100,11 @@ public class DataFragment extends Fragment implements View.OnClickListener, NetE
             switch (msg.what) {
                 case 0:
                     app.showToast("网络不可用!");
+                    activity.hideLoading(true);
+                    break;
+                case -99:
+                    app.showToast("获取数据失败!");
+                    activity.hideLoading(true);
                     break;
                 case 1:
                     List<Map<String, Object>> navList = reEditData();
@@ -256,14 +261,16 @@ public class DataFragment extends Fragment implements View.OnClickListener, NetE
             }
         });
 
-        // Expects at least one nav entry; get(0) throws on an empty list. The first entry is shown
-        // with MainListAdapter, the adapter the "全部" branch uses, so it is expected to have that
-        // nested shape.
-        List<Map<String, Object>> dataList = (List<Map<String, Object>>) navList.get(0).get("dataList");
-        mainListAdapter = new MainListAdapter(app, context, dataList, fragmentManager);
-        allList.setAdapter(mainListAdapter);
-        listWrap01.setVisibility(View.VISIBLE);
-        listWrap02.setVisibility(View.GONE);
+        // With no nav entry (an empty or unreadable detail) the lists are left as they are. The
+        // first entry is shown with MainListAdapter, the adapter the "全部" branch uses, so it is
+        // expected to have that nested shape.
+        if (navList.size() > 0) {
+            List<Map<String, Object>> dataList = (List<Map<String, Object>>) navList.get(0).get("dataList");
+            mainListAdapter = new MainListAdapter(app, context, dataList, fragmentManager);
+            allList.setAdapter(mainListAdapter);
+            listWrap01.setVisibility(View.VISIBLE);
+            listWrap02.setVisibility(View.GONE);
+        }
 
         activity.hideLoading(true);
     }
@@ -336,7 +343,9 @@ public class DataFragment extends Fragment implements View.OnClickListener, NetE
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(-99);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }

@@ -280,6 +280,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
+                Looper.myLooper().quit();
+
                 Looper.loop();
             }
         }.start();

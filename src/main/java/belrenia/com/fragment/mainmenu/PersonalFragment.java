@@ -183,14 +183,16 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener,V
         switch (id) {
             case R.id.phoneWrap:
                 // Only ACTION_DOWN highlights the row. Every other action, including MOVE and
-                // CANCEL, restores white and navigates. Returning true consumes the whole gesture,
-                // so these rows never get onClick.
+                // CANCEL, restores white; ACTION_UP also navigates. Returning true consumes the
+                // whole gesture, so these rows never get onClick.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     phoneWrap.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 } else {
                     phoneWrap.setBackgroundColor(Color.parseColor("#ffffff"));
-                    ((MainTabActivity) activity).setBgNum(2);
-                    fragmentManager.beginTransaction().replace(R.id.main_content, new PhoneSetting(), "PhoneSetting").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        ((MainTabActivity) activity).setBgNum(2);
+                        fragmentManager.beginTransaction().replace(R.id.main_content, new PhoneSetting(), "PhoneSetting").commit();
+                    }
                 }
                 return true;
             case R.id.passwordWrap:
@@ -198,8 +200,10 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener,V
                     passwordWrap.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 } else {
                     passwordWrap.setBackgroundColor(Color.parseColor("#ffffff"));
-                    ((MainTabActivity) activity).setBgNum(2);
-                    fragmentManager.beginTransaction().replace(R.id.main_content, new PasswordFragment(), "PasswordFragment").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        ((MainTabActivity) activity).setBgNum(2);
+                        fragmentManager.beginTransaction().replace(R.id.main_content, new PasswordFragment(), "PasswordFragment").commit();
+                    }
                 }
                 return true;
             case R.id.settingWrap:
@@ -207,10 +211,12 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener,V
                     settingWrap.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 } else {
                     settingWrap.setBackgroundColor(Color.parseColor("#ffffff"));
-                    ((MainTabActivity) activity).hideNavigate(true);
-                    fragmentManager.beginTransaction()
-                            .setCustomAnimations(R.anim.fragment_slide_left_enter,R.anim.fragment_slide_left_exit)
-                            .replace(R.id.main_content, new SettingFragment(), "SettingFragment").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        ((MainTabActivity) activity).hideNavigate(true);
+                        fragmentManager.beginTransaction()
+                                .setCustomAnimations(R.anim.fragment_slide_left_enter,R.anim.fragment_slide_left_exit)
+                                .replace(R.id.main_content, new SettingFragment(), "SettingFragment").commit();
+                    }
                 }
                 return true;
         }

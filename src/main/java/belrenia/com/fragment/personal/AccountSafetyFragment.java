@@ -123,8 +123,8 @@ public class AccountSafetyFragment extends Fragment implements View.OnClickListe
 
     /**
      * ACTION_DOWN tints a row grey. Every other action, MOVE and CANCEL as well as UP, restores
-     * white and commits a replace of personal_content. Returning true consumes the whole gesture,
-     * so the row keeps receiving its events.
+     * white; only UP commits a replace of personal_content. Returning true consumes the whole
+     * gesture, so the row keeps receiving its events.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -134,10 +134,12 @@ public class AccountSafetyFragment extends Fragment implements View.OnClickListe
                     safety_phone_layout.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 } else {
                     safety_phone_layout.setBackgroundColor(Color.parseColor("#ffffff"));
-                    PhoneSetting01 phoneSetting01 = new PhoneSetting01();
-                    // The number is handed over as it is, null if setPhoneStr was never called.
-                    phoneSetting01.setPhoneStr(phoneStr);
-                    fragmentManager.beginTransaction().replace(R.id.personal_content, phoneSetting01, "PhoneSetting01").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        PhoneSetting01 phoneSetting01 = new PhoneSetting01();
+                        // The number is handed over as it is, null if setPhoneStr was never called.
+                        phoneSetting01.setPhoneStr(phoneStr);
+                        fragmentManager.beginTransaction().replace(R.id.personal_content, phoneSetting01, "PhoneSetting01").commit();
+                    }
                 }
                 return true;
             }
@@ -146,7 +148,9 @@ public class AccountSafetyFragment extends Fragment implements View.OnClickListe
                     safety_password_layout.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 } else {
                     safety_password_layout.setBackgroundColor(Color.parseColor("#ffffff"));
-                    fragmentManager.beginTransaction().replace(R.id.personal_content, new PasswordFragment(), "PasswordFragment").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        fragmentManager.beginTransaction().replace(R.id.personal_content, new PasswordFragment(), "PasswordFragment").commit();
+                    }
                 }
                 return true;
             }
@@ -155,7 +159,9 @@ public class AccountSafetyFragment extends Fragment implements View.OnClickListe
                     safety_wechat_layout.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 } else {
                     safety_wechat_layout.setBackgroundColor(Color.parseColor("#ffffff"));
-                    fragmentManager.beginTransaction().replace(R.id.personal_content, new WeChatFragment(), "WeChatFragment").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        fragmentManager.beginTransaction().replace(R.id.personal_content, new WeChatFragment(), "WeChatFragment").commit();
+                    }
                 }
                 return true;
             }

@@ -314,6 +314,8 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                             e.printStackTrace();
                         }
 
+                        Looper.myLooper().quit();
+
                         Looper.loop();
                     }
                 }.start();
@@ -366,6 +368,8 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+
+                        Looper.myLooper().quit();
 
                         Looper.loop();
                     }

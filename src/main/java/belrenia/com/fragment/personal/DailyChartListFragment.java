@@ -460,6 +460,7 @@ public class DailyChartListFragment extends Fragment implements View.OnClickList
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }
@@ -507,6 +508,7 @@ public class DailyChartListFragment extends Fragment implements View.OnClickList
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }

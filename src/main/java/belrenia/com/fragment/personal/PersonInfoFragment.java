@@ -141,15 +141,17 @@ public class PersonInfoFragment extends Fragment implements View.OnTouchListener
 
             case R.id.personInfo_avatar_layout:
                 // ACTION_DOWN only applies the pressed colour. Every other action, including MOVE
-                // and CANCEL as well as UP, restores white and runs the row's action. The name and
-                // safe rows follow the same rule.
+                // and CANCEL, restores white; only UP, the end of a tap, runs the row's action. The
+                // name and safe rows follow the same rule.
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     avatar.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 }else{
                     avatar.setBackgroundColor(Color.parseColor("#ffffff"));
-                    //选择头像页面
-                    Intent intent = new Intent(getActivity(), AvatarActivity.class);
-                    startActivity(intent);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        //选择头像页面
+                        Intent intent = new Intent(getActivity(), AvatarActivity.class);
+                        startActivity(intent);
+                    }
                 }
                 return true;
 
@@ -158,11 +160,13 @@ public class PersonInfoFragment extends Fragment implements View.OnTouchListener
                     name.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 }else{
                     name.setBackgroundColor(Color.parseColor("#ffffff"));
-                    NameSettingFragment nameSettingFragment = new NameSettingFragment();
-                    nameSettingFragment.setName(nameStr);
-                    // These rows use getFragmentManager(), the manager holding this fragment. The
-                    // back handler uses the activity's support manager.
-                    getFragmentManager().beginTransaction().replace(R.id.personal_content, nameSettingFragment, "NameSettingFragment").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        NameSettingFragment nameSettingFragment = new NameSettingFragment();
+                        nameSettingFragment.setName(nameStr);
+                        // These rows use getFragmentManager(), the manager holding this fragment. The
+                        // back handler uses the activity's support manager.
+                        getFragmentManager().beginTransaction().replace(R.id.personal_content, nameSettingFragment, "NameSettingFragment").commit();
+                    }
                 }
                 return true;
 
@@ -171,7 +175,9 @@ public class PersonInfoFragment extends Fragment implements View.OnTouchListener
                     safe.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 }else{
                     safe.setBackgroundColor(Color.parseColor("#ffffff"));
-                    getFragmentManager().beginTransaction().replace(R.id.personal_content, new AccountSafetyFragment(), "AccountSafetyFragment").commit();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        getFragmentManager().beginTransaction().replace(R.id.personal_content, new AccountSafetyFragment(), "AccountSafetyFragment").commit();
+                    }
                 }
                 return true;
 

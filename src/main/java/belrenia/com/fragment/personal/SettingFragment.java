@@ -247,13 +247,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 
             case R.id.setting_message:
                 // Action 0 is ACTION_DOWN and only highlights the row. Every other action restores
-                // white and performs the row's action; the rows below follow the same rule.
+                // white, and ACTION_UP also performs the row's action; the rows below follow the
+                // same rule.
                 if(code == 0) {
                     setting_message.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 }else{
                     setting_message.setBackgroundColor(Color.parseColor("#ffffff"));
-                    ResponseFragment pasFragment = new ResponseFragment();
-                    fragmentManager.beginTransaction().replace(R.id.main_content, pasFragment,"ResponseFragment").commit();
+                    if(code == MotionEvent.ACTION_UP) {
+                        ResponseFragment pasFragment = new ResponseFragment();
+                        fragmentManager.beginTransaction().replace(R.id.main_content, pasFragment,"ResponseFragment").commit();
+                    }
                 }
                 break;
 
@@ -262,21 +265,23 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
                     setting_clear.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 }else{
                     setting_clear.setBackgroundColor(Color.parseColor("#ffffff"));
-                    try {
-                        DataCleanManager.clearAllCache(context);
-                        // The size is reread from the same cache directory after clearing, so the
-                        // label shows what remains. A failure during either step is only logged
-                        // and leaves the label unchanged.
-                        cacheNum = DataCleanManager.getCacheSize(cache);
-                        if(cacheNum.equals("0.0Byte")) {
-                            Toast.makeText(context,"清除缓存成功",Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(context,"清除缓存成功",Toast.LENGTH_SHORT).show();
-                        }
+                    if(code == MotionEvent.ACTION_UP) {
+                        try {
+                            DataCleanManager.clearAllCache(context);
+                            // The size is reread from the same cache directory after clearing, so the
+                            // label shows what remains. A failure during either step is only logged
+                            // and leaves the label unchanged.
+                            cacheNum = DataCleanManager.getCacheSize(cache);
+                            if(cacheNum.equals("0.0Byte")) {
+                                Toast.makeText(context,"清除缓存成功",Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context,"清除缓存成功",Toast.LENGTH_SHORT).show();
+                            }
 
-                        clearNum.setText(cacheNum);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                            clearNum.setText(cacheNum);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                 }
@@ -286,7 +291,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
                     update.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 }else{
                     update.setBackgroundColor(Color.parseColor("#ffffff"));
-                    update();
+                    if(code == MotionEvent.ACTION_UP) {
+                        update();
+                    }
 
                 }
                 break;
@@ -295,8 +302,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
                     setting_about.setBackgroundColor(Color.parseColor("#e3e3e3"));
                 }else{
                     setting_about.setBackgroundColor(Color.parseColor("#ffffff"));
-                    AboutFragment aboutFragment = new AboutFragment();
-                    fragmentManager.beginTransaction().replace(R.id.main_content, aboutFragment,"AboutFragment").commit();
+                    if(code == MotionEvent.ACTION_UP) {
+                        AboutFragment aboutFragment = new AboutFragment();
+                        fragmentManager.beginTransaction().replace(R.id.main_content, aboutFragment,"AboutFragment").commit();
+                    }
                 }
                 break;
 

@@ -9,6 +9,8 @@ import com.loopj.android.http.SyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import belrenia.com.util.StringUtils;
@@ -25,14 +27,14 @@ import org.json.JSONObject;
 
 /**
  * Static HTTP helpers that return results as a JSONObject. Every method writes into the one shared
- * jsonObject field, and testNet into netStatus. So each result is whatever the last finished
- * callback stored there.
+ * jsonObject field, and testNet into netStatus. The methods are synchronized and each waits for its
+ * own callback, so each result is the one of its own request.
  */
 public class DataUtil {
     /**
      * SyncHttpClient runs the request and its handler callbacks on the calling thread, so a
-     * method's callback has finished before that method returns. Settings and headers applied to
-     * this client stay in place for every later call.
+     * method's callback has finished before that method returns. Settings applied to this client
+     * stay in place for every later call.
      */
     private static SyncHttpClient client = new SyncHttpClient();
     private static JSONObject jsonObject;
@@ -41,16 +43,15 @@ public class DataUtil {
     /**
      * Posts params with Token as the Authorization header when Token is not empty. On success the
      * result is the parsed response body. On failure it is {"code":-1,"statusCode":n}. If the body
-     * is not valid JSON, the error is only printed and jsonObject keeps its earlier value.
+     * is not valid JSON, it is {"code":-1}.
      */
-    public static JSONObject post(String Url, String Token, RequestParams params) {
+    public static synchronized JSONObject post(String Url, String Token, RequestParams params) {
         Log.w("RequestUrl:", Url);
         Log.w("RequestParams", "" + params);
         // No retries and a 1000 ms timeout. These settings stay on the shared client.
         client.setMaxRetriesAndTimeout(0, 1000);//设置循环次数以及超时时间
         client.setLoggingEnabled(true);//启动请求中数据的打印
-        // The header is added to the shared client, so later requests through this class also send
-        // it, including those made through the overloads that take no token.
+        // The header is added to the shared client for this request only and removed after it.
         if (!StringUtils.isEmpty(Token)) {
             client.addHeader("Authorization", Token);
         }
@@ -72,6 +73,7 @@ public class DataUtil {
                     jsonObject = new JSONObject(rawJsonResponse);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonObject = new JSONObject(Collections.singletonMap("code", -1));
                 }
             }
 
@@ -113,14 +115,14 @@ public class DataUtil {
 
             }
         });
+        client.removeHeader("Authorization");
         return jsonObject;
     }
 
     /**
-     * Same result shape as the overload that takes a token, but adds no Authorization header
-     * itself. A header added earlier by that overload is still sent.
+     * Same result shape as the overload that takes a token, but sends no Authorization header.
      */
-    public static JSONObject post(String Url, RequestParams params) {
+    public static synchronized JSONObject post(String Url, RequestParams params) {
         Log.w("RequestParams", "" + params);
         client.setMaxRetriesAndTimeout(0, 1000);
         client.setLoggingEnabled(true);
@@ -142,6 +144,7 @@ public class DataUtil {
                     jsonObject = new JSONObject(rawJsonResponse);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonObject = new JSONObject(Collections.singletonMap("code", -1));
                 }
             }
 
@@ -184,7 +187,7 @@ public class DataUtil {
     /**
      * Posts without parameters. On failure the result holds only code -1, with no statusCode.
      */
-    public static JSONObject post(String Url) {
+    public static synchronized JSONObject post(String Url) {
         client.setMaxRetriesAndTimeout(0, 1000);
         client.setLoggingEnabled(true);
         client.post(Url, new BaseJsonHttpResponseHandler() {
@@ -199,6 +202,7 @@ public class DataUtil {
                     jsonObject = new JSONObject(rawJsonResponse);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonObject = new JSONObject(Collections.singletonMap("code", -1));
                 }
             }
 
@@ -240,7 +244,7 @@ public class DataUtil {
      * GET request with the same result shape as post(String): the parsed body on success,
      * {"code":-1} on failure.
      */
-    public static JSONObject get(String Url) {
+    public static synchronized JSONObject get(String Url) {
         client.setMaxRetriesAndTimeout(0, 1000);
         client.setLoggingEnabled(true);
         client.get(Url, new BaseJsonHttpResponseHandler() {
@@ -255,6 +259,7 @@ public class DataUtil {
                     jsonObject = new JSONObject(rawJsonResponse);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonObject = new JSONObject(Collections.singletonMap("code", -1));
                 }
             }
 
@@ -295,10 +300,9 @@ public class DataUtil {
     /**
      * 用于传递数据的方法  同步
      */
-    public static JSONObject okHttpPostSyn(String urlPath, FormBody formBody) {
+    public static synchronized JSONObject okHttpPostSyn(String urlPath, FormBody formBody) {
         // A new OkHttpClient is built per call, with 10 s connect and write timeouts and a 20 s
-        // read timeout. execute() blocks the calling thread. On an IOException nothing is written,
-        // and the shared field is returned as it stands.
+        // read timeout. execute() blocks the calling thread. An IOException gives {"code":-1}.
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS) // 设置连接超时时间
                 .build();
@@ -316,6 +320,7 @@ public class DataUtil {
                     jsonObject = new JSONObject(body);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonObject = new JSONObject(Collections.singletonMap("code", -1));
                 }
             } else {
                 jsonObject = new JSONObject();
@@ -328,18 +333,20 @@ public class DataUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            jsonObject = new JSONObject(Collections.singletonMap("code", -1));
         }
         return jsonObject;
     }
 
-    public static JSONObject okHttpPostAsy(String urlPath, FormBody formBody) {
+    public static synchronized JSONObject okHttpPostAsy(String urlPath, FormBody formBody) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS) // 设置连接超时时间
                 .build();
         Request request = new Request.Builder().url(urlPath).post(formBody).build();
         Call call = okHttpClient.newCall(request);
         // These callbacks run on an OkHttp background thread and write the shared field when the
-        // request ends.
+        // request ends; this method waits for them before it returns.
+        final CountDownLatch done = new CountDownLatch(1);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -349,38 +356,48 @@ public class DataUtil {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
+                done.countDown();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Same rule as the synchronous variant: only 200 is parsed, and any other code
                 // stores {"code":-1}.
-                if (response.code() == 200) {
-                    // the body can only be read once
-                    String body = response.body().string();
-                    System.out.println(body);
-                    try {
-                        jsonObject = new JSONObject(body);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                try {
+                    if (response.code() == 200) {
+                        // the body can only be read once
+                        String body = response.body().string();
+                        System.out.println(body);
+                        try {
+                            jsonObject = new JSONObject(body);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            jsonObject = new JSONObject(Collections.singletonMap("code", -1));
+                        }
+                    } else {
+                        jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("code", -1);
+                            Log.e("okHttpPost", response.code() + "");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
-                } else {
-                    jsonObject = new JSONObject();
-                    try {
-                        jsonObject.put("code", -1);
-                        Log.e("okHttpPost", response.code() + "");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                } finally {
+                    done.countDown();
                 }
             }
         });
-
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return jsonObject;
     }
 
     //测试网络链接状态
-    public static int testNet(String url) {
+    public static synchronized int testNet(String url) {
         // Reachability probe. A successful response sets netStatus to 1, and a failure sets it to
         // -1. The 1000 ms connect timeout and single connection set here remain on the shared
         // client for later requests.

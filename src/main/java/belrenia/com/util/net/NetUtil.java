@@ -45,6 +45,7 @@ public class NetUtil {
             // waitFor blocks until all three pings finish or fail.
             int exitValue = ipProcess.waitFor();
             Log.i("Avalible", "Process:" + exitValue);
+            return exitValue == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,9 +56,10 @@ public class NetUtil {
         @Override
         public void run() {
             // prepare gives this worker thread a Looper before the probe's handler is created.
-            // loop() does not return until the Looper is quit.
+            // It is quit before loop(), so loop() returns and the thread ends.
             Looper.prepare();
             netStatus = DataUtil.testNet("http://www.baidu.com");
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };

@@ -13,7 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +58,34 @@ public class NetUtilTest {
         JSONObject answer = DataUtil.post("http://127.0.0.1:" + port + "/login", new RequestParams("account", "a"));
         assertEquals(-1, answer.getInt("code"));
         assertEquals(0, answer.getInt("statusCode"));
+    }
+
+    @Test
+    public void eachAnswerIsItsOwnRequestsAndOnlyTheTokenPostSendsTheToken() throws Exception {
+        final List<String> tokens = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            tokens.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            byte[] body = (exchange.getRequestURI().getPath().equals("/text") ? "not json" : "{\"code\":0}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            assertEquals(0, DataUtil.post(url + "/a", "tok", new RequestParams("k", "v")).getInt("code"));
+            assertEquals(0, DataUtil.post(url + "/b", new RequestParams("k", "v")).getInt("code"));
+            assertEquals("[tok, null]", tokens.toString());
+            assertEquals(-1, DataUtil.get(url + "/text").getInt("code"));
+            assertEquals(0, DataUtil.okHttpPostAsy(url + "/c", new FormBody.Builder().add("k", "v").build()).getInt("code"));
+            int closed;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            assertEquals(-1, DataUtil.okHttpPostSyn("http://127.0.0.1:" + closed + "/d", new FormBody.Builder().build()).getInt("code"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
