@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for Baidu location (com.baidu.location), a device service that can't be had:
  * start and restart report to the listeners, on the main thread, the position given by the app's
- * settings (string resources location_latitude and location_longitude).
+ * settings (string resources location_latitude and location_longitude); stop drops a pending report.
  */
 package com.baidu.location;
 
@@ -40,6 +40,10 @@ public class LocationClient {
 
     public void restart() {
         start();
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     private double setting(String name) {

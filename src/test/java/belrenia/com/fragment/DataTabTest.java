@@ -122,10 +122,8 @@ public class DataTabTest {
         Wait.until(() -> list.getAdapter().getCount() == 50);
         Screens.pull((View) list.getParent());  // refreshes on release (setPullToRefresh(false))
         Wait.until(() -> list.getAdapter().getCount() == 100);
-        Object firstPage = ((belrenia.com.adapter.DataListAdapter) list.getAdapter()).getData();
         Screens.scrollToEnd(list);
-        Wait.until(() -> ((belrenia.com.adapter.DataListAdapter) list.getAdapter()).getData() != firstPage);
-        assertEquals(50, list.getAdapter().getCount());  // the adapter shows the loaded page
+        Wait.until(() -> list.getAdapter().getCount() == 150);  // the loaded page goes behind the refreshed rows
     }
 
 

@@ -56,6 +56,7 @@ public class MonitorVideoTest {
         View second = ((View) cod.getParent()).findViewById(R.id.dashboard_view_2);
         assertTrue(second.getHeight() > 0 && second.getBottom() <= page.getHeight());  // both gauges of the page show
         stub.server.state().getJSONObject("dashboard").getJSONArray("cz").getJSONObject(0).put("device_value", "40.1");
+        stub.server.state().getJSONObject("dashboard").getJSONArray("cz").getJSONObject(1).put("device_value", "--");  // skipped
         Wait.until(() -> cod.getCreditValue() == 40.1f);
         cod.performClick();
         assertEquals("COD", ShadowToast.getTextOfLatestToast());
@@ -85,6 +86,7 @@ public class MonitorVideoTest {
     public void waterScreensOpen() throws Exception {
         WaterWatch01Fragment watch = Screens.show(main, new WaterWatch01Fragment());
         assertEquals("示例站点A", ((TextView) watch.getView().findViewById(R.id.search_address)).getText().toString());
+        assertEquals(100, Screens.find(watch.getView(), com.github.mikephil.charting.charts.LineChart.class).getData().getDataSet().getValues().size());
         assertTrue(Screens.show(main, new WaterOut01Fragment()).getView().isShown());
     }
 

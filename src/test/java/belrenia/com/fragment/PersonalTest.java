@@ -265,6 +265,14 @@ public class PersonalTest {
         Wait.until(() -> Screens.current(main, R.id.personal_content) instanceof PhoneSetting02);
         PhoneSetting02 change = (PhoneSetting02) Screens.current(main, R.id.personal_content);
         assertEquals("+61", ((TextView) view(change, R.id.countryCode)).getText().toString());
+        PhoneSetting01 bound = new PhoneSetting01();
+        bound.setPhoneStr("13812345678");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.personal_content, bound).commitNow();
+        view(bound, R.id.setting).performClick();
+        Wait.until(() -> Screens.current(main, R.id.personal_content) instanceof PhoneSetting02);
+        view(Screens.current(main, R.id.personal_content), R.id.back).performClick();  // back shows the number still bound
+        Wait.until(() -> Screens.current(main, R.id.personal_content) instanceof PhoneSetting01);
+        assertTrue(Screens.texts(Screens.current(main, R.id.personal_content).getView()).contains("13812345678"));
         for (Fragment page : new Fragment[]{new AccountSafetyFragment(), new PhoneSetting01(), new WeChatFragment(),
                 new HelpFragment(), new HistoryFragment(), new NewsSettingFragment(), new MainFragment(), new belrenia.com.fragment.MyFragment()}) {
             main.getSupportFragmentManager().beginTransaction().replace(R.id.personal_content, page).commitNow();

@@ -93,6 +93,8 @@ public class PointsProcessSignTest {
         Wait.until(() -> Screens.current(main, R.id.main_content) instanceof PointFragment);
         TextView address = Screens.current(main, R.id.main_content).getView().findViewById(R.id.search_address);
         assertEquals("示例站点B", address.getText().toString());
+        address.performClick();  // the address text opens the search too
+        Wait.until(() -> Screens.current(main, R.id.main_content) instanceof SearchFragment);
     }
 
     @Test
@@ -181,7 +183,8 @@ public class PointsProcessSignTest {
         MyApplication.latitude = 28.194;
         Screens.touch(sign.getView().findViewById(R.id.refresh));  // 刷新定位 opens a loading dialog
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        loading.onBackPressed();
+        assertTrue(loading.isShowing());
+        Wait.idle(100);  // the new fix closes it
         assertTrue(!loading.isShowing());
     }
 

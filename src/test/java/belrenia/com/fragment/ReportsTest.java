@@ -99,8 +99,10 @@ public class ReportsTest {
         detail.getView().findViewById(R.id.endDay).performClick();
         Screens.pickDate(main, "year_month_day", 2026, 12, 12);
         detail.getView().findViewById(R.id.confirm).performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ListView list = detail.getView().findViewById(R.id.listView);
         Wait.until(() -> list.getAdapter().getCount() == 3);
+        assertTrue(!loading.isShowing());  // the answer ends the loading
         assertEquals(storedOutput("11", "2026-12-10"), Integer.parseInt(((Map) list.getAdapter().getItem(0)).get("value").toString()));
     }
 

@@ -111,8 +111,6 @@ public class AlarmCount01Fragment extends Fragment implements View.OnClickListen
         String str = "更新时间: " + formatter.format(date);
         curTime.setText(str);
 
-        initChart(view);
-
         Unprocessed = (TextView)view.findViewById(R.id.Unprocessed);
         Processing = (TextView)view.findViewById(R.id.Processing);
         Processed = (TextView)view.findViewById(R.id.Processed);
@@ -169,6 +167,10 @@ public class AlarmCount01Fragment extends Fragment implements View.OnClickListen
 
         detail = (TextView)view.findViewById(R.id.detail);
         detail.setOnClickListener(this);
+
+        // Last, because its request reads the picked year and month and its answer fills the
+        // views above.
+        initChart(view);
     }
 
 
@@ -370,6 +372,9 @@ public class AlarmCount01Fragment extends Fragment implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Without readable data there is no pie to draw.
+                        app.showToast("获取数据失败,请稍后再试");
+                        break;
                     }
 
                     //饼图运行

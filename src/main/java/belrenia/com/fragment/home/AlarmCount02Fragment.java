@@ -268,6 +268,8 @@ public class AlarmCount02Fragment extends Fragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Every answer, and no network, ends the loading that confirm opened.
+            StyledDialog.dismissLoading();
             switch (msg.what){
                 case 0:
                     app.showToast("网络不可用!");
@@ -327,6 +329,7 @@ public class AlarmCount02Fragment extends Fragment implements View.OnClickListen
                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(-99);
                     }
                     // The looper is quit first, so loop() returns and the thread ends after the
                     // reply has been dispatched.

@@ -79,6 +79,8 @@ public class Chart02Detail_Fragment extends Fragment implements View.OnClickList
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message m) {
+            // Every answer, and no network, ends the loading that confirm opened.
+            StyledDialog.dismissLoading();
             switch (m.what) {
                 case 1:
                     try {
@@ -279,7 +281,7 @@ public class Chart02Detail_Fragment extends Fragment implements View.OnClickList
                     // handler always reads the reply that triggered it.
                     jsonObject = DataUtil.post(app.dailyChartDetailUrl, params);
 
-                    // If "code" is missing, no message is sent and the list keeps its previous
+                    // If "code" is missing, the failure is reported and the list keeps its previous
                     // rows.
                     try {
                         if (jsonObject.getInt("code") == 0) {
@@ -289,6 +291,7 @@ public class Chart02Detail_Fragment extends Fragment implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(-99);
                     }
                     Looper.myLooper().quit();
                     Looper.loop();

@@ -102,10 +102,9 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
                     break;
                 case 4:
                     dataTip.setVisibility(View.GONE);
-                    // Load-more appends to tempList02, which is separate from the refresh list
-                    // tempList01. The adapter is pointed at whichever list was updated last.
-                    tempList02.addAll(dataList);
-                    mAdapter.setmData(tempList02);
+                    // Load-more appends behind the rows shown, to the list a refresh adds to.
+                    tempList01.addAll(dataList);
+                    mAdapter.setmData(tempList01);
                     mAdapter.notifyDataSetChanged();
                     if (ptrClassicFrameLayout != null) {
                         ptrClassicFrameLayout.loadMoreComplete(true);

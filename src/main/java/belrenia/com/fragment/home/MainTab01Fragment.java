@@ -123,6 +123,8 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
 
         // factoryType is static and is read only here, when the view is built. setFactoryType must
         // therefore be called before onCreateView; a later change does not swap the pages.
+        // A recreated view starts the page list afresh.
+        vList.clear();
         if(factoryType==0){
             vList.add(cz_v1);
             vList.add(cz_v2);
@@ -225,11 +227,11 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
     private static Timer dataTimer;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // what 0 refreshes the gauges from dataList. what 2 reports a failure. With no network
-            // the list is also cleared.
+            // what 0 refreshes the gauges from the copy of dataList it carries. what 2 reports a
+            // failure. With no network the list is also cleared.
             switch (msg.what) {
                 case 0:
-                    notifyData(dataList);
+                    notifyData((List<Map<String, String>>) msg.obj);
                     break;
                 case 1:
 
@@ -285,7 +287,8 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
                             // array2List returns the static dataList itself, so this line leaves
                             // dataList pointing at the same list it already held.
                             dataList = array2List(jsonArray);
-                            mHandler.sendEmptyMessage(0);
+                            // The handler gets its own copy, which the next tick does not clear.
+                            mHandler.obtainMessage(0, new ArrayList<Map<String, String>>(dataList)).sendToTarget();
                         }else{
                             mHandler.sendEmptyMessage(4);
                         }
@@ -319,8 +322,8 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
     /**
      * Clears and refills the shared static dataList and returns that same list, so the caller's
      * assignment keeps the same instance. Each value is rounded half-up to two decimals, e.g.
-     * "3.14159" becomes 3.14. An entry whose JSON read fails is skipped and the rest are still
-     * added.
+     * "3.14159" becomes 3.14. An entry whose JSON read fails, or whose value is no number, is
+     * skipped and the rest are still added.
      */
     public static List array2List(JSONArray res){
         dataList.clear();
@@ -341,7 +344,7 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
 
                 dataList.add(tempMap);
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

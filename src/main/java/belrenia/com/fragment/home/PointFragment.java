@@ -146,6 +146,7 @@ public class PointFragment extends Fragment implements View.OnClickListener,View
                 break;
 
             case R.id.search:
+            case R.id.search_address:
 
                 app.searchType = 2;
 

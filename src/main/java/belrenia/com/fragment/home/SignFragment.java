@@ -196,6 +196,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onDestroy() {
+        mLocClient.stop();
         super.onDestroy();
     }
 
@@ -268,9 +269,9 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // This runs on every event the view delivers, down, move and up alike, and each one shows
-        // a loading dialog and restarts location. Returning true consumes the touch, so no click
-        // reaches onClick.
+        // Down and the other events only tint the view; the end of a tap (up) shows a loading
+        // dialog, which the next fix closes, and restarts location. Returning true consumes the
+        // touch, so no click reaches onClick.
         if (v.getId() == R.id.refresh) {
             if(event.getAction()==MotionEvent.ACTION_DOWN){// 按下
                 // Color.parseColor reads eight digits as #AARRGGBB, so the first pair is the
@@ -280,8 +281,10 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
                 refresh.setBackgroundColor(Color.parseColor("#ECECEC"));
             }
 
-            StyledDialog.buildMdLoading("重新定位中...").show();
-            mLocClient.restart();
+            if(event.getAction()==MotionEvent.ACTION_UP){
+                StyledDialog.buildMdLoading("重新定位中...").show();
+                mLocClient.restart();
+            }
             return true;
         }
         return false;
@@ -300,6 +303,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
             mCurrentAccracy = location.getRadius();
+            StyledDialog.dismissLoading();
 
         }
     }
@@ -332,7 +336,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
                     StyledDialog.dismissLoading();
                     // On success the preview is reset and the photo deleted, so the next sign-in
                     // needs a new photo.
-                    camera.setImageDrawable(getResources().getDrawable(R.drawable.camera));
+                    camera.setImageDrawable(app.getResources().getDrawable(R.drawable.camera));
                     PhotoUtils.RecursionDeleteFile(new File(filePath));
                     app.showToast("签到成功!");
                     break;
@@ -430,12 +434,14 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(2);
                         }
                     } else {
                         mHandler.sendEmptyMessage(2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
                 
                 Looper.myLooper().quit();

@@ -212,6 +212,7 @@ public class WaterWatch01Fragment extends Fragment implements View.OnClickListen
 		for (int i = 0; i < 100; i++) {
 			entries.add(new Entry(i, new Random().nextInt(300)));
 		}
+		renderChart(entries);
 	}
 	
 	//渲染数据图表

@@ -329,6 +329,8 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                 new Thread() {
                     @Override
                     public void run() {
+                        // Set first, so a failure closes the load-more indicator, not the refresh.
+                        type = 2;
                         netType = NetUtil.getNetWorkState(mContext);
                         if (netType < 0) {
                             mHandler.sendEmptyMessage(4);

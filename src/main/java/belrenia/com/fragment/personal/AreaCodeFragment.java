@@ -197,19 +197,15 @@ public class AreaCodeFragment extends Fragment implements View.OnClickListener ,
                 codeList.add(areaCode);
             }
         }
-        // Sorts by area name. When o1 starts with a Chinese character, only the pinyin of the two
-        // first characters is compared. Names that share a first character then compare equal and
-        // keep their resource order, since Collections.sort is stable. An empty area throws at
+        // Sorts by area name, each name by the same key (sortKey), so the order holds whichever
+        // name comes first. Chinese names that share a first character compare equal and keep
+        // their resource order, since Collections.sort is stable. An empty area throws at
         // charAt(0).
         Collections.sort(codeList, new Comparator<AreaCode>() {
             @Override
             public int compare(AreaCode o1, AreaCode o2) {
                 //判断条件
-                if (Pinyin.isChinese((o1.getArea().charAt(0)))) {
-                    return Pinyin.toPinyin((o1.getArea().charAt(0))).compareTo(Pinyin.toPinyin(o2.getArea().charAt(0)));
-                }else {
-                    return o1.getArea().compareTo(o2.getArea());
-                }
+                return sortKey(o1).compareTo(sortKey(o2));
             }
         });
         // The group name is the first letter of the first character's pinyin, or else the first
@@ -238,4 +234,9 @@ public class AreaCodeFragment extends Fragment implements View.OnClickListener ,
         return codeList;
     }
 
+    /** The pinyin of a Chinese first character, else the whole name. */
+    private static String sortKey(AreaCode code) {
+        char first = code.getArea().charAt(0);
+        return Pinyin.isChinese(first) ? Pinyin.toPinyin(first) : code.getArea();
+    }
 }

@@ -474,6 +474,8 @@ public class DailyChartListFragment extends Fragment implements View.OnClickList
                 new Thread() {
                     @Override
                     public void run() {
+                        // Set first, so a failure closes the load-more indicator, not the refresh.
+                        type = 2;
                         netType = NetUtil.getNetWorkState(mContext);
                         if (netType < 0) {
                             mHandler.sendEmptyMessage(4);
@@ -497,8 +499,6 @@ public class DailyChartListFragment extends Fragment implements View.OnClickList
                                         return;
                                     }
                                     jsonArray = jsonObject.getJSONArray("data"); //JSONArray获得可以遍历json
-                                    // type is set only after the empty check, so an empty page
-                                    // leaves the previous type in place.
                                     type = 2;
                                     array2List(jsonArray, type);
                                     mHandler.sendEmptyMessage(5);

@@ -147,9 +147,9 @@ public class PhoneSetting01 extends Fragment implements View.OnClickListener,Vie
 
                 break;
             case R.id.setting:
-                // The next step is opened without the current number; PhoneSetting02 receives no
-                // setter calls here.
+                // The next step gets the current number, which it hands back on back.
                 PhoneSetting02 phoneSetting02 = new PhoneSetting02();
+                phoneSetting02.setPhoneStr(phoneStr);
                 fragmentManager.beginTransaction().replace(R.id.personal_content, phoneSetting02,"PhoneSetting02").commit();
                 break;
             default:

@@ -267,4 +267,9 @@ public class PhoneSetting02 extends Fragment implements View.OnClickListener,Vie
     public void setCodeStr(String codeStr) {
         this.codeStr = codeStr;
     }
+
+    /** The bound number, handed back to PhoneSetting01 on back. */
+    public void setPhoneStr(String phoneStr) {
+        this.phoneStr = phoneStr;
+    }
 }
