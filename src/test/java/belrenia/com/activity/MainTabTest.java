@@ -56,6 +56,10 @@ public class MainTabTest {
         Wait.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PersonalFragment);
         main.findViewById(R.id.pointImg).performClick();
         Wait.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ChartFragment);
+        android.graphics.drawable.Drawable background = main.findViewById(R.id.mainRootView).getBackground();
+        main.setBgNum(1);  // the personal pages' background
+        Wait.idle(50);
+        assertTrue(background != main.findViewById(R.id.mainRootView).getBackground());
     }
 
     @Test

@@ -89,6 +89,18 @@ public class StartAndAccountTest {
     }
 
     @Test
+    public void aLoginReplyWithoutTheUsersFieldsIsRefusedOnBothScreens() throws Exception {
+        stub.server.state().getJSONArray("users").getJSONObject(0).remove("roleId");
+        login("admin", "123456");
+        Wait.until(() -> "账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        app.getPInstance().save4alertTip(false);
+        app.getPInstance().save4Login("admin", "123456", true, "1");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Wait.idle(3000);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void rightLoginKeepsTheTokenAndOpensTheMainTabs() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.checkWrap).performClick();  // remember me

@@ -64,6 +64,13 @@ public class MonitorVideoTest {
     }
 
     @Test
+    public void alarmHistoryOfAUserWithoutAlarmsLoads() throws Exception {
+        stub.server.state().getJSONArray("alarms").clear();
+        Screens.show(main, new MainTab02Fragment());
+        Wait.until(() -> "数据已更新".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void alarmHistoryLoadsTheNewestAndThenOlderAlarms() throws Exception {
         MainTab02Fragment history = Screens.show(main, new MainTab02Fragment());
         ListView list = history.getView().findViewById(R.id.alarm_list_view);
