@@ -542,7 +542,6 @@ public class HomeProcessActivity extends AppCompatActivity
 					}
 					
 					Looper.myLooper().quit();
-					
 					Looper.loop();
 				}
 			}
@@ -630,7 +629,6 @@ public class HomeProcessActivity extends AppCompatActivity
 					}
 					
 					Looper.myLooper().quit();
-					
 					Looper.loop();
 				}
 			}

@@ -67,7 +67,7 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
     ListView mListView;
     private DataListAdapter mAdapter;
 
-    private List<Map> tempList01,tempList02,dataList;
+    private List<Map> tempList01,dataList;
     private String minId, maxId;
 
     private JSONObject jsonObject = new JSONObject();
@@ -257,7 +257,6 @@ public class Data_02Fragment extends Fragment implements View.OnClickListener, V
     private void initData() {
         dataList = new ArrayList<Map>();
         tempList01 = new ArrayList<Map>();
-        tempList02 = new ArrayList<Map>();
 
         ptrClassicFrameLayout.setLoadMoreEnable(true);
 

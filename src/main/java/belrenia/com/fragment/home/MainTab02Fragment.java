@@ -56,11 +56,10 @@ public class MainTab02Fragment extends Fragment{
     private int netType;
     /**
      * Holds only the page from the latest successful request and is replaced each time. tempList01
-     * keeps the merged refresh list and tempList02 the load-more pages.
+     * keeps the shown alarms: refreshed ones in front, load-more pages behind.
      */
     private List dataList = new ArrayList();
     private List<Map> tempList01 = new ArrayList<Map>();
-    private List<Map> tempList02 = new ArrayList<Map>();
 
     /**
      * Shared by refresh and load-more, so roleId, type and limit put by the first refresh are sent
@@ -210,7 +209,6 @@ public class MainTab02Fragment extends Fragment{
                             }
 
                             Looper.myLooper().quit();
-
                             Looper.loop();
                         }
                     }
@@ -277,7 +275,6 @@ public class MainTab02Fragment extends Fragment{
                             }
 
                             Looper.myLooper().quit();
-
                             Looper.loop();
                         }
 

@@ -445,7 +445,6 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
                 }
                 
                 Looper.myLooper().quit();
-                
                 Looper.loop();
             }
         }.start();

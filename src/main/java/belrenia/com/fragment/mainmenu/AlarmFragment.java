@@ -61,7 +61,6 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 	private String minId;
 	private boolean isInit;
 	private List<Map> tempList01;
-	private List<Map> tempList02;
 	private FragmentManager fragmentManager;
 	private Context context;
 	private View view;
@@ -259,7 +258,6 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 		
 		dataList = new ArrayList<>();
 		tempList01 = new ArrayList<>();
-		tempList02 = new ArrayList<>();
 		
 		ptrClassicFrameLayout.setLoadMoreEnable(true);
 		

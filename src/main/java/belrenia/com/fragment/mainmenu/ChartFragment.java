@@ -302,7 +302,6 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Vie
                     }
 
                     Looper.myLooper().quit();
-
                     Looper.loop();
                 }
             }

@@ -281,7 +281,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
 
                 Looper.myLooper().quit();
-
                 Looper.loop();
             }
         }.start();

@@ -315,7 +315,6 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                         }
 
                         Looper.myLooper().quit();
-
                         Looper.loop();
                     }
                 }.start();
@@ -372,7 +371,6 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                         }
 
                         Looper.myLooper().quit();
-
                         Looper.loop();
                     }
                 }.start();
