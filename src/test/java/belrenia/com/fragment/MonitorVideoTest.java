@@ -100,7 +100,10 @@ public class MonitorVideoTest {
     @Test
     public void videoOfThePointIsFoundAndPlayed() throws Exception {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
-        Wait.until(() -> video.findViewById(R.id.isCanPlay).getVisibility() == View.GONE);
+        java.lang.reflect.Field dataUrl = VideoActivity.class.getDeclaredField("dataUrl");
+        dataUrl.setAccessible(true);
+        Wait.until(() -> dataUrl.get(video) != null);  // the point's video info is in
+        assertEquals(View.GONE, video.findViewById(R.id.isCanPlay).getVisibility());
         SampleControlVideo player = video.findViewById(R.id.detail_player);
         video.findViewById(R.id.playBtn).performClick();
         video.findViewById(R.id.monitorCancel).performClick();  // 取消加载
