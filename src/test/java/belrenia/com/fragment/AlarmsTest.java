@@ -28,6 +28,7 @@ import belrenia.com.application.MyApplication;
 import belrenia.com.fragment.alarm.AlarmDetailFragment;
 import belrenia.com.fragment.alarm.AlarmMainContent;
 import belrenia.com.fragment.alarm.AlarmTab02Fragment;
+import belrenia.com.fragment.home.MainTab02Fragment;
 import belrenia.com.fragment.mainmenu.AlarmFragment;
 import belrenia.com.fragment.mainmenu.PersonalFragment;
 import belrenia.com.fragment.personal.AlarmMessageListFragment;
@@ -107,6 +108,43 @@ public class AlarmsTest {
         Wait.idle(300);
         Screens.scrollToEnd(list);
         Wait.until(() -> list.getAdapter().getCount() > 11);
+    }
+
+    /** A new alarm, a pull that shows it, loads to the end and past it, then a pull with nothing newer. */
+    private void pullAfterTheEndOfTheList(ListView list, int newId, int rows) throws Exception {
+        JSONObject newer = (JSONObject) stored("alarms", 23).clone();
+        newer.put("id", newId);
+        stub.server.state().getJSONArray("alarms").add(newer);
+        Screens.pull((View) list.getParent());
+        Wait.until(() -> list.getAdapter().getCount() == 11);
+        while (list.getAdapter().getCount() < rows) {
+            int shown = list.getAdapter().getCount();
+            Screens.scrollToEnd(list);
+            Wait.until(() -> list.getAdapter().getCount() > shown);
+        }
+        ShadowToast.reset();
+        Screens.scrollToEnd(list);
+        Wait.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        list.setSelection(0);
+        Wait.idle(100);
+        Screens.pull((View) list.getParent());
+        Wait.idle(500);
+        java.util.Set<Object> ids = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((Map) list.getAdapter().getItem(i)).get("id"));
+        assertEquals(rows, ids.size());
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPullAfterTheEndOfBothAlarmListsKeepsEachAlarmOnce() throws Exception {
+        AlarmFragment alarms = Screens.show(main, new AlarmFragment());
+        ListView list = alarms.getView().findViewById(R.id.alarm_list_view);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        pullAfterTheEndOfTheList(list, 30, 17);
+        MainTab02Fragment history = Screens.show(main, new MainTab02Fragment());
+        ListView historyList = history.getView().findViewById(R.id.alarm_list_view);
+        Wait.until(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() == 10);
+        pullAfterTheEndOfTheList(historyList, 31, 26);
     }
 
     private AlarmDetailActivity detailOf(int id) {

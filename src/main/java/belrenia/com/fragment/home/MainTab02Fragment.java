@@ -70,7 +70,7 @@ public class MainTab02Fragment extends Fragment{
 
     private boolean isInit;
     /**
-     * maxId is taken from the first shown refresh item and bounds a refresh. minId is taken from
+     * maxId is taken from the first shown item and bounds a refresh. minId is taken from
      * the last item of the latest page and bounds load-more.
      */
     private String maxId;
@@ -158,11 +158,10 @@ public class MainTab02Fragment extends Fragment{
                                 params.put("type", 1);
                                 params.put("limit", MyApplication.pageSize);
                             }else{
-                                if(dataList.size() > 0){
+                                if(tempList01.size() > 0){
 
-                                    // The first entry of tempList01 is sent as maxId. A new id is
-                                    // read only when dataList is non-empty; otherwise the previous
-                                    // maxId is reused.
+                                    // The first entry of tempList01, the newest alarm shown, is
+                                    // sent as maxId; with none shown the previous maxId is reused.
                                     Map map = tempList01.get(0);
                                     maxId = map.get("id").toString();
                                 }

@@ -297,8 +297,8 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Vie
 							params.put("limit", app.pageSize);
 						} else {
 							Map map;
-							// If the last fetch returned nothing, maxId keeps its earlier value.
-							if(dataList.size() > 0){
+							// maxId is the newest alarm shown; with none shown it keeps its earlier value.
+							if(tempList01.size() > 0){
 								map = tempList01.get(0);
 								maxId = map.get("id").toString();
 							}
