@@ -394,11 +394,11 @@ public class DailyChartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         notifyItemRemoved(position);
     }
     
-    public void remove(DataChartModel_ui messageModel_Ui){
+    public void remove(DataChartModel_ui item){
     	// Removes by equals and does not notify. metaData lines up with mDatas, so the row's record
     	// goes with it; a row removed before (valueSet keeps earlier ones) removes nothing.
-    	int index = mDatas.indexOf(messageModel_Ui);
-    	if (mDatas.remove(messageModel_Ui)) {
+    	int index = mDatas.indexOf(item);
+    	if (mDatas.remove(item)) {
     		metaData.remove(index);
     	}
     }
