@@ -646,13 +646,13 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
             return;
         }
         if(file.isDirectory()){
-            File[] childFile = file.listFiles();
-            if(childFile == null || childFile.length == 0){
+            File[] children = file.listFiles();
+            if(children == null || children.length == 0){
                 file.delete();
                 return;
             }
-            for(File childFile1 : childFile){
-                RecursionDeleteFile(childFile1);
+            for(File child : children){
+                RecursionDeleteFile(child);
             }
             file.delete();
         }

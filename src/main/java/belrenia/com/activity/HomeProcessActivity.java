@@ -252,14 +252,14 @@ public class HomeProcessActivity extends AppCompatActivity
 			break;
 		case R.id.btn02:
 			
-			String str02 = "";
+			String tips = "";
 			if(btn02.getText().toString().equals("一键启动")){
-				str02 = "确定执行一键启动操作？";
+				tips = "确定执行一键启动操作？";
 			}else{
-				str02 = "确定执行一键关闭操作？";
+				tips = "确定执行一键关闭操作？";
 			}
 			
-			new AlertView("PLC反控提示", str02, "取消", new String[]{"确定"}, null,
+			new AlertView("PLC反控提示", tips, "取消", new String[]{"确定"}, null,
 					this, null, new OnItemClickListener() {
 				@Override
 				public void onItemClick(Object o, int position) {

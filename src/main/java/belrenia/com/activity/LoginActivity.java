@@ -46,7 +46,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 	private FancyButton submit;
 	private boolean isCheck;
 	private Context mContext;
-	private ImageView checnImg;
+	private ImageView checkImg;
 	private final String mPageName = "LoginActivity";
 	SharedPreferences preference;
 	private ImageView account_delete, password_delete;
@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 		passE = (EditText) findViewById(R.id.password);
 		submit = (FancyButton) findViewById(R.id.submit);
 		checkWrap = (LinearLayout) findViewById(R.id.checkWrap);
-		checnImg = (ImageView) findViewById(R.id.checkImg);
+		checkImg = (ImageView) findViewById(R.id.checkImg);
 
 		checkWrap.setOnClickListener(new View.OnClickListener() {
 
@@ -77,10 +77,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 			public void onClick(View v) {
 				isCheck = !isCheck;
 				if (isCheck) {
-					checnImg.setImageDrawable(getResources().getDrawable(
+					checkImg.setImageDrawable(getResources().getDrawable(
 							R.drawable.chosen));
 				} else {
-					checnImg.setImageDrawable(getResources().getDrawable(
+					checkImg.setImageDrawable(getResources().getDrawable(
 							R.drawable.frame));
 				}
 
