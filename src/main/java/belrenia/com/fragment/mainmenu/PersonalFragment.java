@@ -234,13 +234,13 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener,V
                 case 101:
 
                     String fileName = "avatar";
-                    String savaPath = app.getNormal_FILE_PATH();
-                    File filedir = new File(savaPath + File.separator + fileName);
+                    String savePath = app.getNormal_FILE_PATH();
+                    File filedir = new File(savePath + File.separator + fileName);
                     //判断文件夹是否存在，没有则创建
                     if (!filedir.exists()) {
                         filedir.mkdirs();
                     }
-                    Bitmap bitMap = AvatarUtil.getDiskBitmap(savaPath + File.separator + fileName + File.separator + "avatar.png");
+                    Bitmap bitMap = AvatarUtil.getDiskBitmap(savePath + File.separator + fileName + File.separator + "avatar.png");
                     if (bitMap != null) {
                         // avatar is checked because the permission request starts in onCreateView
                         // before initView assigns it.
