@@ -312,7 +312,7 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
      * A cancelled Timer cannot be scheduled again, so startTimerTask must be called to build a new
      * one before polling resumes.
      */
-    public static void toogleTimer(){
+    public static void cancelTimer(){
         if (dataTimer!= null) {
             dataTimer.cancel();
         }
@@ -337,7 +337,6 @@ public class MainTab01Fragment extends Fragment implements View.OnClickListener,
                 Float f = Float.parseFloat(value);
                 BigDecimal bd = new BigDecimal(f);
                 float f1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                f1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 Map<String, String> tempMap = new HashMap<>();
                 tempMap.put("dataType",type);
                 tempMap.put("dataValue",String.valueOf(f1));

@@ -88,7 +88,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
     private int mCurrentDirection = 0;
     private double mCurrentLat = 0.0;
     private double mCurrentLon = 0.0;
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
     private MyLocationConfiguration.LocationMode mCurrentMode;
 
 
@@ -302,7 +302,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, View
             }
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
-            mCurrentAccracy = location.getRadius();
+            mCurrentAccuracy = location.getRadius();
             StyledDialog.dismissLoading();
 
         }
