@@ -122,13 +122,11 @@ public class AlarmCount01Fragment extends Fragment implements View.OnClickListen
         pickMonth.setOnClickListener(this);
         Calendar c = Calendar.getInstance();
         int pickY = c.get(Calendar.YEAR);
-        String str1 = String.valueOf(pickY);
-        pickYear.setText(str1);
-        int pinckM = c.get(Calendar.MONTH)+1;
+        pickYear.setText(String.valueOf(pickY));
+        int pickM = c.get(Calendar.MONTH)+1;
         // Calendar.MONTH is zero-based, hence the +1. The value is padded so, for example, 3
         // becomes "03", the same form the picker produces.
-        String str2 = pinckM<10?"0"+String.valueOf(pinckM):String.valueOf(pinckM);
-        pickMonth.setText(str2);
+        pickMonth.setText(pickM<10?"0"+String.valueOf(pickM):String.valueOf(pickM));
 
 
         top01 = (TextView)view.findViewById(R.id.top01);
