@@ -528,7 +528,7 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
 
 
     // ---------------------创建数据----------------------------
-    private List<AlarmMessageModel_ui> createTestDatas(List<ALarmHistory> metaData, int dailyCheckStatus, int isHideCheckStatus) {
+    private List<AlarmMessageModel_ui> createUIData(List<ALarmHistory> metaData, int dailyCheckStatus, int isHideCheckStatus) {
         List<AlarmMessageModel_ui> datas = new ArrayList<>();
         int upImg;
         String date = "";
@@ -740,9 +740,9 @@ public class AlarmMessageListFragment extends Fragment implements View.OnClickLi
                         }
                     }
                     // Rows are rebuilt from the whole metaData list each time. The last two
-                    // arguments are replaced inside createTestDatas per item, so only the first
+                    // arguments are replaced inside createUIData per item, so only the first
                     // one is used as given.
-                    resultList = createTestDatas(metaData, R.drawable.mine_essage_daily_edit_heck_w, 6);
+                    resultList = createUIData(metaData, R.drawable.mine_essage_daily_edit_heck_w, 6);
 
                     mAdapter.updateData(resultList, metaData);
                     mAdapter.notifyDataSetChanged();

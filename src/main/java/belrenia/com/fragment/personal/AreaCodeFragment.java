@@ -93,14 +93,14 @@ public class AreaCodeFragment extends Fragment implements View.OnClickListener ,
             @Override
             public void onItemClick(View view) {
                 // The cast requires each item view's tag to be the AreaCode it displays.
-                AreaCode mylove = (AreaCode) view.getTag();
+                AreaCode areaCode = (AreaCode) view.getTag();
                 Log.w("tag",view.getTag().toString());
-                PhoneSetting02 PhoneSetting02 = new PhoneSetting02();
-                PhoneSetting02.setCountryStr(mylove.getArea());
-                PhoneSetting02.setCodeStr(mylove.getCode());
+                PhoneSetting02 phoneSetting02 = new PhoneSetting02();
+                phoneSetting02.setCountryStr(areaCode.getArea());
+                phoneSetting02.setCodeStr(areaCode.getCode());
                 // This replaces the list without adding it to the back stack, so pressing back
                 // does not return to it.
-                fragmentManager.beginTransaction().replace(R.id.personal_content,PhoneSetting02,"PhoneSetting02").commit();
+                fragmentManager.beginTransaction().replace(R.id.personal_content,phoneSetting02,"PhoneSetting02").commit();
             }
         });
         indexView.setOnSelectedListener(new IndexView.OnSelectedListener() {

@@ -185,9 +185,9 @@ public class PhoneSetting02 extends Fragment implements View.OnClickListener,Vie
         switch (v.getId()) {
             case R.id.back:
                 //隐藏软键盘
-                InputMethodManager bindIntem = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                bindIntem.showSoftInput(view, InputMethodManager.SHOW_FORCED);
-                bindIntem.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 PhoneSetting01 phoneSetting01 = new PhoneSetting01();
                 phoneSetting01.setPhoneStr(phoneStr);
