@@ -83,8 +83,8 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
      * Fixed paths that every capture reuses. The camera writes to the first and the crop step
      * writes to the second.
      */
-    private File fileUri = new File(android.os.Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
-    private File fileCropUri = new File(android.os.Environment.getExternalStorageDirectory().getPath() + "/crop_photo.jpg");
+    private File fileUri = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
+    private File fileCropUri = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_photo.jpg");
 
     private Uri imageUri;
     private Uri cropImageUri;
