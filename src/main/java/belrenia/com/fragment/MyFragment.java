@@ -88,7 +88,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,View.On
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				
 				default:

@@ -286,7 +286,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 	 * onRefreshBegin sends only 2.
 	 */
 	private Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1://下拉请求成功 无数据
 					ToastUtils.showShort(context,"暂无最新数据");

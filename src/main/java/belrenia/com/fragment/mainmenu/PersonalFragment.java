@@ -78,7 +78,7 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener,V
         //请求用于更换头像的权限
         int hasWriteContactsPermission = PermissionUtil.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         // 这里进行权限申请，向用户申请授权
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only write-storage is checked, but camera and storage are requested together under
             // code 101. Below Android M, or when it is already granted, nothing is requested and
             // onSucceed is not called, so onResume loads the avatar by itself.
