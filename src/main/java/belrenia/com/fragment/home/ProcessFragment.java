@@ -137,7 +137,7 @@ public class ProcessFragment extends Fragment implements View.OnClickListener,Vi
         myLoading = (LinearLayout) view.findViewById(R.id.myLoading);
         fuuWrap=(LinearLayout) view.findViewById(R.id.fullWrap);
         listView=(ListView) view.findViewById(R.id.dataList);
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // dList is filled by requestData2, and the adapter in handler case 1 is built from
