@@ -266,10 +266,10 @@ public class WaterWatch01Fragment extends Fragment implements View.OnClickListen
 				
 				CandleEntry ce = (CandleEntry) e;
 				
-				tvContent.setText(com.github.mikephil.charting.utils.Utils.formatNumber(ce.getHigh(), 0, true)+"mg/L");
+				tvContent.setText(Utils.formatNumber(ce.getHigh(), 0, true)+"mg/L");
 			} else {
 				
-				tvContent.setText(com.github.mikephil.charting.utils.Utils.formatNumber(e.getY(), 0, true)+"mg/L");
+				tvContent.setText(Utils.formatNumber(e.getY(), 0, true)+"mg/L");
 			}
 			
 			// The super call measures and lays the view out again, so getOffset sees the size of
