@@ -13,11 +13,15 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,9 +31,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     private static final String API = "/operationMobile/";
@@ -171,7 +178,7 @@ public class StubServer {
             case "controller4plc": {
                 JSONObject target = plc(Integer.parseInt(p.get("id")));
                 if (target == null || p.get("value") == null) return code(answer, 1, "无此控制点");
-                target.put("value", new java.math.BigDecimal(p.get("value")));
+                target.put("value", new BigDecimal(p.get("value")));
                 return code(answer, 0, "成功");
             }
             case "uploadFile": {
@@ -219,7 +226,7 @@ public class StubServer {
                 if ("ranking".equals(p.get("tag"))) {
                     data.put("ranking", ranking(state.getJSONArray("output"), month));
                 } else {
-                    Map<Integer, Integer> byDay = new java.util.TreeMap<Integer, Integer>();
+                    Map<Integer, Integer> byDay = new TreeMap<Integer, Integer>();
                     int sum = 0;
                     for (Object o : state.getJSONArray("output")) {
                         JSONObject row = (JSONObject) o;
@@ -281,7 +288,7 @@ public class StubServer {
                 return code(answer, 0, "成功");
             }
             case "alarmCountDetail": {
-                Map<String, int[]> byDay = new java.util.TreeMap<String, int[]>();
+                Map<String, int[]> byDay = new TreeMap<String, int[]>();
                 for (Object o : state.getJSONArray("alarms")) {
                     JSONObject alarm = (JSONObject) o;
                     String day = DAY.format(new Date(alarm.getLongValue("time")));
@@ -382,12 +389,12 @@ public class StubServer {
 
     /** Picture n of the site: a small image in a colour of its own. */
     private static byte[] picture(int n) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(java.awt.Color.getHSBColor(n / 7f, 0.5f, 0.8f));
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.getHSBColor(n / 7f, 0.5f, 0.8f));
         g.fillRect(0, 0, 64, 48);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 

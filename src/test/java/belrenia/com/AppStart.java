@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import belrenia.com.support.StubServerRule;
 
@@ -44,7 +45,7 @@ public class AppStart {
                 .asSubclass(Activity.class), launch).setup().get();
         long seconds = Long.parseLong(System.getProperty("start.seconds", "1"));
         for (long i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -1,9 +1,15 @@
 package belrenia.com.activity;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -12,7 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import belrenia.com.application.MyApplication;
 import belrenia.com.fragment.mainmenu.ChartFragment;
@@ -42,21 +53,21 @@ public class MainTabTest {
     @Test
     public void pointListOfTheUserFillsTheSearchablePoints() throws Exception {
         Wait.until(() -> MyApplication.PointInfoList.size() == 1);
-        assertEquals("示例站点A", ((java.util.Map) MyApplication.PointInfoList.get(0)).get("name").toString());
+        assertEquals("示例站点A", ((Map) MyApplication.PointInfoList.get(0)).get("name").toString());
         assertEquals("示例站点A", MyApplication.GlobalPointInfo.get("name").toString());
     }
 
     @Test
     public void tabsShowDataReportAndPersonalAndTheRestComeLater() throws Exception {
         Wait.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DataFragment);
-        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.mainTabContainer)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.mainTabContainer)).getChildAt(0);
         tabs.getChildAt(0).performClick();
         assertEquals("该功能将后续开放", ShadowToast.getTextOfLatestToast());
         tabs.getChildAt(4).performClick();
         Wait.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PersonalFragment);
         main.findViewById(R.id.pointImg).performClick();
         Wait.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ChartFragment);
-        android.graphics.drawable.Drawable background = main.findViewById(R.id.mainRootView).getBackground();
+        Drawable background = main.findViewById(R.id.mainRootView).getBackground();
         main.setBgNum(1);  // the personal pages' background
         Wait.idle(50);
         assertTrue(background != main.findViewById(R.id.mainRootView).getBackground());
@@ -84,14 +95,14 @@ public class MainTabTest {
 
     @Test
     public void refusedPermissionsAskToOpenTheSettingsOrExit() throws Exception {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.READ_PHONE_STATE));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
         int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提示", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Wait.idle(20);
         assertTrue(main.isFinishing());
     }

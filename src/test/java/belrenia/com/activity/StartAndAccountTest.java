@@ -3,8 +3,10 @@ package belrenia.com.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import belrenia.com.application.MyApplication;
@@ -57,7 +61,7 @@ public class StartAndAccountTest {
         assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, MyApplication.GlobalUserInfo.getInt("id"));
         Wait.idle(2000);  // the countdown stops at 0
-        assertEquals("0", ((android.widget.TextView) welcome.findViewById(R.id.textView)).getText().toString());
+        assertEquals("0", ((TextView) welcome.findViewById(R.id.textView)).getText().toString());
     }
 
     @Test
@@ -115,7 +119,7 @@ public class StartAndAccountTest {
 
     private String toastAfter(View button) {
         button.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -145,11 +149,11 @@ public class StartAndAccountTest {
 
     @Test
     public void noNetworkShowsTheTipsInsteadOfLoggingIn() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         login("admin", "123456");
         assertEquals("网络不可用,请检查网络设置",
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         app.getPInstance().save4alertTip(false);
         app.getPInstance().save4Login("admin", "123456", true, "1");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -1,7 +1,12 @@
 package belrenia.com.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -19,14 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import belrenia.com.activity.AlarmDetailActivity;
 import belrenia.com.activity.MainTabActivity;
 import belrenia.com.application.MyApplication;
 import belrenia.com.fragment.alarm.AlarmDetailFragment;
 import belrenia.com.fragment.alarm.AlarmMainContent;
+import belrenia.com.fragment.alarm.AlarmTab01Fragment_bak;
 import belrenia.com.fragment.alarm.AlarmTab02Fragment;
 import belrenia.com.fragment.home.MainTab02Fragment;
 import belrenia.com.fragment.mainmenu.AlarmFragment;
@@ -90,7 +102,7 @@ public class AlarmsTest {
         AlarmFragment alarms = Screens.show(main, new AlarmFragment());
         ListView list = alarms.getView().findViewById(R.id.alarm_list_view);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        JSONObject newer = (JSONObject) stored("alarms", 23).clone();
+        JSONObject newer = stored("alarms", 23).clone();
         newer.put("id", 30);
         stub.server.state().getJSONArray("alarms").add(newer);
         list.setSelection(5);
@@ -112,7 +124,7 @@ public class AlarmsTest {
 
     /** A new alarm, a pull that shows it, loads to the end and past it, then a pull with nothing newer. */
     private void pullAfterTheEndOfTheList(ListView list, int newId, int rows) throws Exception {
-        JSONObject newer = (JSONObject) stored("alarms", 23).clone();
+        JSONObject newer = stored("alarms", 23).clone();
         newer.put("id", newId);
         stub.server.state().getJSONArray("alarms").add(newer);
         Screens.pull((View) list.getParent());
@@ -129,7 +141,7 @@ public class AlarmsTest {
         Wait.idle(100);
         Screens.pull((View) list.getParent());
         Wait.idle(500);
-        java.util.Set<Object> ids = new java.util.HashSet<>();
+        Set<Object> ids = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((Map) list.getAdapter().getItem(i)).get("id"));
         assertEquals(rows, ids.size());
         assertEquals(rows, list.getAdapter().getCount());
@@ -148,7 +160,7 @@ public class AlarmsTest {
     }
 
     private AlarmDetailActivity detailOf(int id) {
-        app.setDataMap(com.alibaba.fastjson.JSON.parseObject(stored("alarms", id).toJSONString()));
+        app.setDataMap(JSON.parseObject(stored("alarms", id).toJSONString()));
         return Robolectric.buildActivity(AlarmDetailActivity.class).setup().get();
     }
 
@@ -175,15 +187,15 @@ public class AlarmsTest {
     @Test
     public void threePhotosFillTheSlotsAndADeletedOneCanBeAddedAgain() throws Exception {
         AlarmDetailActivity detail = detailOf(21);
-        java.io.File crop = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "crop_photo.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(crop)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        File crop = new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        java.lang.reflect.Method result = AlarmDetailActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        Method result = AlarmDetailActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
-        result.invoke(detail, 0xa1, android.app.Activity.RESULT_OK, null);  // camera, then crop
-        for (int i = 0; i < 3; i++) result.invoke(detail, 0xa2, android.app.Activity.RESULT_OK, null);
+        result.invoke(detail, 0xa1, Activity.RESULT_OK, null);  // camera, then crop
+        for (int i = 0; i < 3; i++) result.invoke(detail, 0xa2, Activity.RESULT_OK, null);
         assertEquals(View.GONE, detail.findViewById(R.id.fileBtn).getVisibility());
         detail.findViewById(R.id.img02).performClick();
         assertEquals("2/3", ((TextView) detail.findViewById(R.id.title)).getText().toString());
@@ -193,7 +205,7 @@ public class AlarmsTest {
         assertTrue(detail.findViewById(R.id.fileBtn).isShown());
         assertTrue(!detail.findViewById(R.id.img).isShown());
         detail.findViewById(R.id.fileBtn).performClick();  // the new photo fills the freed slot
-        result.invoke(detail, 0xa2, android.app.Activity.RESULT_OK, null);
+        result.invoke(detail, 0xa2, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img02).getVisibility());
     }
 
@@ -292,11 +304,11 @@ public class AlarmsTest {
         assertEquals(View.VISIBLE, add.getVisibility());
         ViewGroup container = rules.getChildFragmentManager().findFragmentById(R.id.tab_change).getView().findViewById(R.id.alarm_add_container);
         int before = container.getChildCount();
-        long t = android.os.SystemClock.uptimeMillis();  // one tap whose finger moves 2 px
-        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 2, 1, 0));
-        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 3, 1, 0));
-        add.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 3, 1, 0));
+        long t = SystemClock.uptimeMillis();  // one tap whose finger moves 2 px
+        add.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        add.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2, 1, 0));
+        add.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 3, 1, 0));
+        add.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 3, 1, 0));
         Wait.until(() -> container.getChildCount() > before);
         Wait.idle(200);
         assertEquals(before + 2, container.getChildCount());  // one rule: its row and its values
@@ -310,12 +322,12 @@ public class AlarmsTest {
         Wait.idle(100);
         View row = list.getChildAt(1);  // id 14
         float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 150, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 150, y, 0));
         Wait.idle(300);
         Screens.touch(list, x, y);  // where its 删除 shows
         Wait.until(() -> "0".equals(stored("alarmMessages", 14).getString("status")));
@@ -324,7 +336,7 @@ public class AlarmsTest {
 
     @Test
     public void thresholdsAreEditedInPlaceAndTheMaximumStaysAboveTheMinimum() throws Exception {
-        belrenia.com.fragment.alarm.AlarmTab01Fragment_bak thresholds = Screens.show(main, new belrenia.com.fragment.alarm.AlarmTab01Fragment_bak());
+        AlarmTab01Fragment_bak thresholds = Screens.show(main, new AlarmTab01Fragment_bak());
         View root = thresholds.getView();
         root.findViewById(R.id.alarm_editimg02).performClick();
         Wait.idle(20);

@@ -1,11 +1,16 @@
 package belrenia.com.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +20,27 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import belrenia.com.activity.MainTabActivity;
+import belrenia.com.adapter.DataAdapter;
+import belrenia.com.adapter.DataOnlineDetailListAdapter;
+import belrenia.com.adapter.DataOnlineListAdapter;
+import belrenia.com.adapter.DataProduceDetailListAdapter;
+import belrenia.com.adapter.DataProduceListAdapter;
 import belrenia.com.adapter.MainListAdapter2;
 import belrenia.com.application.MyApplication;
+import belrenia.com.entity.Data;
+import belrenia.com.entity.DataOnlineDetail;
+import belrenia.com.entity.DataOnlineList;
+import belrenia.com.entity.DataProduceDetail;
+import belrenia.com.entity.DataProduceList;
 import belrenia.com.fragment.data.MaterialDetailFragment;
 import belrenia.com.fragment.home.Data_01Fragment;
 import belrenia.com.fragment.home.Data_02Fragment;
@@ -75,7 +95,7 @@ public class DataTabTest {
         Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("year_month_day")).getDialog();
         DatePicker picker = Screens.find(dialog.getWindow().getDecorView(), DatePicker.class);
         picker.updateDate(2026, 11, 16);
-        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> allList().getChildCount() > 0 && Screens.texts(allList().getChildAt(0)).contains("2.8"));
         assertEquals("2026-12-16", ((TextView) data.getView().findViewById(R.id.dateTxt)).getText().toString());
     }
@@ -104,7 +124,7 @@ public class DataTabTest {
         for (int[] ids : options) {
             TextView option = row0.findViewById(ids[0]);
             if (option.getText().toString().equals("暂停进料")) {  // picked: white text on its icon, not on the white row
-                assertEquals(android.graphics.Color.WHITE, option.getCurrentTextColor());
+                assertEquals(Color.WHITE, option.getCurrentTextColor());
                 assertEquals(option.getParent(), row0.findViewById(ids[1]).getParent());
             }
         }
@@ -127,42 +147,42 @@ public class DataTabTest {
     }
 
 
-    private static View row(android.widget.BaseAdapter adapter, int position, ViewGroup parent) {
+    private static View row(BaseAdapter adapter, int position, ViewGroup parent) {
         return adapter.getView(position, null, parent);
     }
 
     @Test
     public void listAdaptersThatNothingCreatesBindTheirRows() {
         ListView parent = new ListView(main);
-        java.util.List<belrenia.com.entity.Data> data = java.util.Arrays.asList(
-                new belrenia.com.entity.Data("出水", "08:00", "1.2"), new belrenia.com.entity.Data("出水", "09:00", "1.3"),
-                new belrenia.com.entity.Data("进水", "08:00", "2.5"));
-        belrenia.com.adapter.DataAdapter dataAdapter = new belrenia.com.adapter.DataAdapter(main, data);
-        assertEquals(java.util.Arrays.asList("出水", "1.2", "08:00"), Screens.texts(row(dataAdapter, 0, parent)));
+        List<Data> data = Arrays.asList(
+                new Data("出水", "08:00", "1.2"), new Data("出水", "09:00", "1.3"),
+                new Data("进水", "08:00", "2.5"));
+        DataAdapter dataAdapter = new DataAdapter(main, data);
+        assertEquals(Arrays.asList("出水", "1.2", "08:00"), Screens.texts(row(dataAdapter, 0, parent)));
         assertEquals(View.GONE, row(dataAdapter, 1, parent).findViewById(R.id.data_title).getVisibility());
         assertEquals(View.VISIBLE, row(dataAdapter, 2, parent).findViewById(R.id.data_title).getVisibility());
-        View online = row(new belrenia.com.adapter.DataOnlineListAdapter(main, java.util.Collections.singletonList(
-                new belrenia.com.entity.DataOnlineList(R.drawable.icon1, "35.2", "m³/h", R.drawable.dianji_s))), 0, parent);
-        assertTrue(Screens.texts(online).containsAll(java.util.Arrays.asList("35.2", "m³/h")));
-        View produce = row(new belrenia.com.adapter.DataProduceListAdapter(main, java.util.Collections.singletonList(
-                new belrenia.com.entity.DataProduceList("出水COD", "38", "mg/L", R.drawable.dianji_d))), 0, parent);
-        assertTrue(Screens.texts(produce).containsAll(java.util.Arrays.asList("出水COD", "38", "mg/L")));
-        java.util.List<belrenia.com.entity.DataProduceDetail> details = java.util.Arrays.asList(
-                new belrenia.com.entity.DataProduceDetail("a", "08:00", "3"), new belrenia.com.entity.DataProduceDetail("b", "09:00", "4"));
-        View detail = row(new belrenia.com.adapter.DataProduceDetailListAdapter(main, details), 1, parent);
-        assertTrue(Screens.texts(detail).containsAll(java.util.Arrays.asList("09:00", "4")));
+        View online = row(new DataOnlineListAdapter(main, Collections.singletonList(
+                new DataOnlineList(R.drawable.icon1, "35.2", "m³/h", R.drawable.dianji_s))), 0, parent);
+        assertTrue(Screens.texts(online).containsAll(Arrays.asList("35.2", "m³/h")));
+        View produce = row(new DataProduceListAdapter(main, Collections.singletonList(
+                new DataProduceList("出水COD", "38", "mg/L", R.drawable.dianji_d))), 0, parent);
+        assertTrue(Screens.texts(produce).containsAll(Arrays.asList("出水COD", "38", "mg/L")));
+        List<DataProduceDetail> details = Arrays.asList(
+                new DataProduceDetail("a", "08:00", "3"), new DataProduceDetail("b", "09:00", "4"));
+        View detail = row(new DataProduceDetailListAdapter(main, details), 1, parent);
+        assertTrue(Screens.texts(detail).containsAll(Arrays.asList("09:00", "4")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.data_title).getVisibility());
-        View onlineDetail = row(new belrenia.com.adapter.DataOnlineDetailListAdapter(main, java.util.Collections.singletonList(
-                new belrenia.com.entity.DataOnlineDetail("a", "10:00", "5"))), 0, parent);
-        assertTrue(Screens.texts(onlineDetail).containsAll(java.util.Arrays.asList("10:00", "5")));
+        View onlineDetail = row(new DataOnlineDetailListAdapter(main, Collections.singletonList(
+                new DataOnlineDetail("a", "10:00", "5"))), 0, parent);
+        assertTrue(Screens.texts(onlineDetail).containsAll(Arrays.asList("10:00", "5")));
     }
 
     @Test
     public void noNetworkTellsTheUser() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         data.requestData();
-        Wait.until(() -> "网络不可用!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "网络不可用!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -170,7 +190,7 @@ public class DataTabTest {
         stub.server.stop();
         main.hideLoading(false);
         data.requestData();
-        Wait.until(() -> "获取数据失败!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, main.findViewById(R.id.myLoading).getVisibility());
     }
 }

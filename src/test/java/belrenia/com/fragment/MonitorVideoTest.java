@@ -5,6 +5,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import belrenia.com.activity.MainTabActivity;
@@ -93,14 +96,14 @@ public class MonitorVideoTest {
     public void waterScreensOpen() throws Exception {
         WaterWatch01Fragment watch = Screens.show(main, new WaterWatch01Fragment());
         assertEquals("示例站点A", ((TextView) watch.getView().findViewById(R.id.search_address)).getText().toString());
-        assertEquals(100, Screens.find(watch.getView(), com.github.mikephil.charting.charts.LineChart.class).getData().getDataSet().getValues().size());
+        assertEquals(100, Screens.find(watch.getView(), LineChart.class).getData().getDataSet().getValues().size());
         assertTrue(Screens.show(main, new WaterOut01Fragment()).getView().isShown());
     }
 
     @Test
     public void videoOfThePointIsFoundAndPlayed() throws Exception {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
-        java.lang.reflect.Field dataUrl = VideoActivity.class.getDeclaredField("dataUrl");
+        Field dataUrl = VideoActivity.class.getDeclaredField("dataUrl");
         dataUrl.setAccessible(true);
         Wait.until(() -> dataUrl.get(video) != null);  // the point's video info is in
         assertEquals(View.GONE, video.findViewById(R.id.isCanPlay).getVisibility());
@@ -121,7 +124,7 @@ public class MonitorVideoTest {
     public void aPointPickedInTheSearchWithoutVideoSaysSo() throws Exception {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
         video.findViewById(R.id.search).performClick();
-        Wait.until(() -> Screens.current(video, R.id.toReplace) instanceof belrenia.com.fragment.SearchFragment);
+        Wait.until(() -> Screens.current(video, R.id.toReplace) instanceof SearchFragment);
         ListView list = Screens.current(video, R.id.toReplace).getView().findViewById(R.id.search_list_view);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         Wait.idle(100);

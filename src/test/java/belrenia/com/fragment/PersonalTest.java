@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -163,9 +166,9 @@ public class PersonalTest {
         Screens.touch(view(setting, R.id.setting_update));
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "软件版本更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        long t = android.os.SystemClock.uptimeMillis();  // a touch that a scroll cancels opens nothing
-        view(setting, R.id.setting_message).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view(setting, R.id.setting_message).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        long t = SystemClock.uptimeMillis();  // a touch that a scroll cancels opens nothing
+        view(setting, R.id.setting_message).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view(setting, R.id.setting_message).dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 1, 1, 0));
         Wait.idle(50);
         assertTrue(Screens.current(main, R.id.main_content) instanceof SettingFragment);
         Screens.touch(view(setting, R.id.setting_message));
@@ -274,12 +277,12 @@ public class PersonalTest {
         Wait.until(() -> Screens.current(main, R.id.personal_content) instanceof PhoneSetting01);
         assertTrue(Screens.texts(Screens.current(main, R.id.personal_content).getView()).contains("13812345678"));
         for (Fragment page : new Fragment[]{new AccountSafetyFragment(), new PhoneSetting01(), new WeChatFragment(),
-                new HelpFragment(), new HistoryFragment(), new NewsSettingFragment(), new MainFragment(), new belrenia.com.fragment.MyFragment()}) {
+                new HelpFragment(), new HistoryFragment(), new NewsSettingFragment(), new MainFragment(), new MyFragment()}) {
             main.getSupportFragmentManager().beginTransaction().replace(R.id.personal_content, page).commitNow();
             assertTrue(page.getView().isShown());
         }
         HistoryFragment history = new HistoryFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.personal_content, history).commitNow();
-        assertTrue(((android.widget.ListView) view(history, R.id.history_list)).getAdapter().getCount() > 0);
+        assertTrue(((ListView) view(history, R.id.history_list)).getAdapter().getCount() > 0);
     }
 }

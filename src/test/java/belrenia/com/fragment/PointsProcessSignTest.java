@@ -1,5 +1,6 @@
 package belrenia.com.fragment;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,9 +39,11 @@ import belrenia.com.fragment.home.ProcessFragment;
 import belrenia.com.fragment.home.SignFragment;
 import belrenia.com.fragment.mainmenu.HomeFragment;
 import belrenia.com.hnengapp.R;
+import belrenia.com.plugins.button.FancyButton;
 import belrenia.com.support.Screens;
 import belrenia.com.support.StubServerRule;
 import belrenia.com.support.Wait;
+import belrenia.com.util.CommonUtil;
 import belrenia.com.util.pick4img.AvatarUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -120,7 +125,7 @@ public class PointsProcessSignTest {
         assertTrue(components.getHeight() > 0 && components.getChildCount() > 0);  // shown at the default screen size
         control("11").getJSONObject("allStart").put("value", 5);
         start.performClick();
-        assertEquals("确定执行一键启动操作？", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("确定执行一键启动操作？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirmAlert();
         Wait.until(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("一键关闭", start.getText().toString());
@@ -132,7 +137,7 @@ public class PointsProcessSignTest {
 
     @Test
     public void aComponentsParametersAreChanged() throws Exception {
-        ProcessDetailFragment.dataMap = (Map) belrenia.com.util.CommonUtil.getListByArray(Map.class,
+        ProcessDetailFragment.dataMap = CommonUtil.getListByArray(Map.class,
                 control("11").getJSONArray("components").toJSONString()).get(1);
         ProcessDetailFragment detail = Screens.show(main, new ProcessDetailFragment());
         ViewGroup rows = detail.getView().findViewById(R.id.viewWrap);
@@ -141,7 +146,7 @@ public class PointsProcessSignTest {
         onOff.setChecked(true);
         Wait.until(() -> "参数设置成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, control("11").getJSONArray("components").getJSONObject(1).getJSONArray("data").getJSONObject(0).getIntValue("value"));
-        belrenia.com.plugins.button.FancyButton value = Screens.find(rows, belrenia.com.plugins.button.FancyButton.class);
+        FancyButton value = Screens.find(rows, FancyButton.class);
         assertEquals("120m³/h", value.getText().toString());
         assertTrue(!value.isAllCaps());  // shown as given
         value.performClick();
@@ -182,14 +187,14 @@ public class PointsProcessSignTest {
         assertEquals("未到达指定位置,请重新定位", shadowMessage());
         MyApplication.latitude = 28.194;
         Screens.touch(sign.getView().findViewById(R.id.refresh));  // 刷新定位 opens a loading dialog
-        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         Wait.idle(100);  // the new fix closes it
         assertTrue(!loading.isShowing());
     }
 
     private static String shadowMessage() {
-        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
 }

@@ -1,5 +1,6 @@
 package belrenia.com.fragment;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -99,7 +101,7 @@ public class ReportsTest {
         detail.getView().findViewById(R.id.endDay).performClick();
         Screens.pickDate(main, "year_month_day", 2026, 12, 12);
         detail.getView().findViewById(R.id.confirm).performClick();
-        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog loading = ShadowDialog.getLatestDialog();
         ListView list = detail.getView().findViewById(R.id.listView);
         Wait.until(() -> list.getAdapter().getCount() == 3);
         assertTrue(!loading.isShowing());  // the answer ends the loading

@@ -1,12 +1,16 @@
 package belrenia.com.support;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import belrenia.com.activity.MainTabActivity;
 import belrenia.com.application.MyApplication;
@@ -33,7 +38,7 @@ public class Screens {
     public static MainTabActivity mainTabAtFirstPoint() throws Exception {
         MainTabActivity main = mainTab();
         Wait.until(() -> MyApplication.PointInfoList.size() == 2);
-        MyApplication.setGlobalPointInfo((java.util.Map) MyApplication.PointInfoList.get(0));
+        MyApplication.setGlobalPointInfo((Map) MyApplication.PointInfoList.get(0));
         ((MyApplication) main.getApplication()).setAddress("示例站点A");
         return main;
     }
@@ -93,10 +98,10 @@ public class Screens {
     /** Picks the date in the open picker dialog with this tag and confirms it. */
     public static void pickDate(FragmentActivity host, String tag, int year, int month, int day) throws Exception {
         Wait.idle(50);
-        android.app.AlertDialog dialog = (android.app.AlertDialog)
-                ((android.support.v4.app.DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        find(dialog.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(year, month - 1, day);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog)
+                ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.idle(50);
     }
 

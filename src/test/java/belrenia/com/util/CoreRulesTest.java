@@ -2,6 +2,7 @@ package belrenia.com.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +62,7 @@ public class CoreRulesTest {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                android.os.Looper.prepare();
+                Looper.prepare();
                 app.showToast("网络不可用!");
             }
         });
@@ -73,7 +75,7 @@ public class CoreRulesTest {
 
     @Test
     public void datesFormatAsTheScreensSplitThem() {
-        long millis = new java.util.GregorianCalendar(2024, 2, 5, 14, 7, 9).getTimeInMillis();
+        long millis = new GregorianCalendar(2024, 2, 5, 14, 7, 9).getTimeInMillis();
         assertEquals("2024-03-05", DataTransUtils.getDateToString(millis));
         String createTime = DateUtil.long2String(millis / 1000);
         assertEquals("03", createTime.split("-")[1]);

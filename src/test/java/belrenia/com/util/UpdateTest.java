@@ -3,7 +3,9 @@ package belrenia.com.util;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,17 +13,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import belrenia.com.activity.AutoUpdateActivity;
 import belrenia.com.activity.LoginActivity;
 import belrenia.com.application.MyApplication;
+import belrenia.com.service.Auto4UpdateService;
+import belrenia.com.service.NetStatusService;
 import belrenia.com.support.StubServerRule;
 import belrenia.com.support.Wait;
 import belrenia.com.util.file.FileUtil;
+import belrenia.com.util.net4file.DownloadUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,11 +43,11 @@ public class UpdateTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
     /** FileProvider keeps the roots of the first test's temporary folders; each test has its own. */
-    @org.junit.Before
+    @Before
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
-        ((java.util.Map) cache.get(null)).clear();
+        ((Map) cache.get(null)).clear();
     }
 
     @Test
@@ -56,7 +64,7 @@ public class UpdateTest {
         });
         File apk = new File(app.getNormal_FILE_PATH(), "HNengAPP.apk");
         assertEquals(stub.server.state().getJSONObject("app").getString("apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        assertEquals(belrenia.com.util.net4file.DownloadUtil.getNetMD5(MyApplication.urlPath), MD5Util.getMD5(apk.getPath()));
+        assertEquals(DownloadUtil.getNetMD5(MyApplication.urlPath), MD5Util.getMD5(apk.getPath()));
     }
 
     @Test
@@ -78,22 +86,22 @@ public class UpdateTest {
         app.sendBroadcast(update);
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(next);
         assertEquals(AutoUpdateActivity.class.getName(), next.getComponent().getClassName());
         AutoUpdateActivity prompt = Robolectric.buildActivity(AutoUpdateActivity.class, next).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals("abc123", FileUtil.txt2String(new File(MyApplication.md5Path)));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
     public void backgroundServicesStartByTheirIntent() {
-        org.robolectric.Robolectric.buildService(belrenia.com.service.Auto4UpdateService.class).create().startCommand(0, 1);
-        org.robolectric.Robolectric.buildService(belrenia.com.service.NetStatusService.class).create().startCommand(0, 1);
+        Robolectric.buildService(Auto4UpdateService.class).create().startCommand(0, 1);
+        Robolectric.buildService(NetStatusService.class).create().startCommand(0, 1);
         assertNotNull(shadowOf(app).getNextStartedService());  // MyApplication starts the update service
     }
 }
