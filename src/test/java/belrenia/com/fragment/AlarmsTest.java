@@ -77,6 +77,13 @@ public class AlarmsTest {
         return null;
     }
 
+    /** A new alarm at the first point's site, as alarm 23 with the given id. */
+    private void addNewerAlarm(int id) {
+        JSONObject newer = stored("alarms", 23).clone();
+        newer.put("id", id);
+        stub.server.state().getJSONArray("alarms").add(newer);
+    }
+
     @Test
     public void siteAlarmsAreListedAndOneOpens() throws Exception {
         AlarmFragment alarms = Screens.show(main, new AlarmFragment());
@@ -102,9 +109,7 @@ public class AlarmsTest {
         AlarmFragment alarms = Screens.show(main, new AlarmFragment());
         ListView list = alarms.getView().findViewById(R.id.alarm_list_view);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        JSONObject newer = stored("alarms", 23).clone();
-        newer.put("id", 30);
-        stub.server.state().getJSONArray("alarms").add(newer);
+        addNewerAlarm(30);
         list.setSelection(5);
         Wait.idle(100);
         Screens.pull((View) list.getParent());  // starts below the top: no refresh
@@ -124,9 +129,7 @@ public class AlarmsTest {
 
     /** A new alarm, a pull that shows it, loads to the end and past it, then a pull with nothing newer. */
     private void pullAfterTheEndOfTheList(ListView list, int newId, int rows) throws Exception {
-        JSONObject newer = stored("alarms", 23).clone();
-        newer.put("id", newId);
-        stub.server.state().getJSONArray("alarms").add(newer);
+        addNewerAlarm(newId);
         Screens.pull((View) list.getParent());
         Wait.until(() -> list.getAdapter().getCount() == 11);
         while (list.getAdapter().getCount() < rows) {
